@@ -86,7 +86,7 @@ class MainFragment: Fragment() {
         mCatId = arguments.getInt(ARG_CAT_ID)
         mIndex = arguments.getInt(ARG_INDEX)
         mColors = arguments.getSerializable(ARG_COLORS) as IntArray?
-        message.init(context)
+        message.init(context!!)
         // The error text is set once here and only shown later when a request fails.
         message.error(resources.getString(R.string.posts_no_avaible))
     }
@@ -133,7 +133,7 @@ class MainFragment: Fragment() {
                 message.show()
             }
         })
-        ref.callApiPagination(mCatId, 1)
+        ref.callApiPagination(mCatId!!, 1)
     }
 
     private fun initPagination(v: View){
@@ -196,7 +196,7 @@ class MainFragment: Fragment() {
                     if(! END_PAGE && wasEndedPagination){
                         v.findViewById<View>(R.id.progress_bar).visibility = View.VISIBLE
                         wasEndedPagination = false
-                        ref.callApiPagination(mCatId, PAGE)
+                        ref.callApiPagination(mCatId!!, PAGE)
                     }
                 }
             }

@@ -91,14 +91,13 @@ class SQLiteManager : SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VE
         var packageName = ""
         var context: Context? = null
 
-        val dBInstance: SQLiteDatabase
-            get() = instance!!.writableDatabase
+        fun getDBInstance(): SQLiteDatabase = instance!!.writableDatabase
 
         @Synchronized
         fun Init() {
             // Built from packageName, which must be set before Init, or the path has an empty
             // package segment.
-            path = "/data/data/$packageName/databases/"
+            path = context!!.getDatabasePath(DATABASE_NAME).parent + "/"
             if (instance == null) {
                 instance = SQLiteHelper(context!!, DATABASE_NAME)
             }

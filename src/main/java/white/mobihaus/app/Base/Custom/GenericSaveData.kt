@@ -48,7 +48,7 @@ class GenericSaveData {
             val finalPref = UserPostPrefController.loadByIdData(postID, "history")[0]
             finalPref.type_pref = "shared"
             finalPref.last_update_date = General.dateNow("yyyy-MM-dd HH:mm:ss")
-            val user = PulpApp.applicationContext().getCurrentInstance()!!.getUser()!!
+            val user = PulpApp.applicationContext().currentInstance!!.user!!
             // Logged-in users are synced with the server; anonymous users are stored locally only
             if (user.typeLogin != "") {
                 val callUserPref = CallUserPref(object: CallUserPref.OnListener {
@@ -72,7 +72,7 @@ class GenericSaveData {
                 callUserPref.postShare(finalPref.post_id!!.toString(), finalPref.post_title!!, finalPref.post_author!!, finalPref.post_author_url!!,
                     finalPref.post_author_img!!, finalPref.post_img!!, finalPref.permalink!!, finalPref.last_update_date!!, finalPref.menu_id!!.toString(),
                     finalPref.slug!!, FirebaseAuth.getInstance().uid!!)
-            } else if(PulpApp.applicationContext().getCurrentInstance()!!.getUser()!!.typeLogin == "") {
+            } else if(PulpApp.applicationContext().currentInstance!!.user!!.typeLogin == "") {
                 UserPostPrefController.insertData(finalPref)
                 val messages = Messages().init(mContext)
                 messages.success(mContext.getString(R.string.app_post_shared_success)).show()
@@ -98,7 +98,7 @@ class GenericSaveData {
             val finalPref = UserPostPrefController.loadByIdData(postID, "history")[0]
             finalPref.type_pref = "saved"
             finalPref.last_update_date = General.dateNow("yyyy-MM-dd HH:mm:ss")
-            val user = PulpApp.applicationContext().getCurrentInstance()!!.getUser()!!
+            val user = PulpApp.applicationContext().currentInstance!!.user!!
             if (user.typeLogin != "") {
                 val callUserPref = CallUserPref(object: CallUserPref.OnListener {
                     override fun onSucessApi() {
@@ -121,7 +121,7 @@ class GenericSaveData {
                 callUserPref.postSave(finalPref.post_id!!.toString(), finalPref.post_title!!, finalPref.post_author!!, finalPref.post_author_url!!,
                     finalPref.post_author_img!!, finalPref.post_img!!, finalPref.permalink!!, finalPref.last_update_date!!, finalPref.menu_id!!.toString(),
                     finalPref.slug!!, FirebaseAuth.getInstance().uid!!)
-            } else if(PulpApp.applicationContext().getCurrentInstance()!!.getUser()!!.typeLogin == "") {
+            } else if(PulpApp.applicationContext().currentInstance!!.user!!.typeLogin == "") {
                 UserPostPrefController.insertData(finalPref)
                 val messages = Messages().init(mContext)
                 messages.success(mContext.getString(R.string.app_post_saved_success)).show()
@@ -161,7 +161,7 @@ class GenericSaveData {
 
         // mMenu is non-nullable and set with !! in the constructor, so this check is always true.
         if(mMenu != null) {
-            val user = PulpApp.applicationContext().getCurrentInstance()!!.getUser()!!
+            val user = PulpApp.applicationContext().currentInstance!!.user!!
             if (user.typeLogin != "") {
                 val callUserPref = CallUserPref(object: CallUserPref.OnListener {
                     override fun onSucessApi() {
@@ -182,7 +182,7 @@ class GenericSaveData {
                     userPostPref.post_id!!.toString(), userPostPref.post_title!!, userPostPref.post_author!!, userPostPref.post_author_url!!,
                     userPostPref.post_author_img!!, userPostPref.post_img!!, userPostPref.permalink!!, userPostPref.last_update_date!!,
                     userPostPref.menu_id!!.toString(), userPostPref.slug!!, userUID)
-            } else if(PulpApp.applicationContext().getCurrentInstance()!!.getUser()!!.typeLogin == "") {
+            } else if(PulpApp.applicationContext().currentInstance!!.user!!.typeLogin == "") {
                 UserPostPrefController.insertData(userPostPref)
             }
         }

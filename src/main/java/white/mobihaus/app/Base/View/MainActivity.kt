@@ -108,11 +108,12 @@ class MainActivity :
         MainContract.View {
 
     inner class FacebookLogin : FacebookCallback<LoginResult> {
+        val activity get() = this@MainActivity
 
         override fun onSuccess(loginResult: LoginResult) {
             val request1 = GraphRequest.newMeRequest(
                     loginResult.accessToken
-            ) { obj: JSONObject?, responseObj: GraphResponse -> FacebookMeRequestCallback(loginResult).onCompleted(obj, responseObj) }
+            ) { obj: JSONObject?, responseObj: GraphResponse -> FacebookLoginRequestCallback(this, loginResult).onCompleted(obj!!, responseObj) }
 
             val parameters = Bundle()
             parameters.putString("fields", "name,email,id,picture.type(large)")
@@ -135,7 +136,7 @@ class MainActivity :
 
     private var mFragments = ArrayList<Fragment>()
 
-    private val REQUEST_CHECK_SETTINGS = 613
+    val REQUEST_CHECK_SETTINGS = 613
     private var mColorIndicatorArray = IntArray(99)
     private var mColorBackgroundArray = IntArray(99)
     private var mainIgnition: Ignition? = null
@@ -143,13 +144,13 @@ class MainActivity :
     private var wasRadioError: Boolean = false
     private var callAuth: CallAuth? = null
     private var callPostsDestaquesApi: CallPostsDestaques? = null
-    private var mCallBackManager: CallbackManager? = null
-    private var btnLogin: LoginButton? = null
-    private var callIgnitionApi: CallIgnition? = null;
+    var mCallBackManager: CallbackManager? = null
+    var btnLogin: LoginButton? = null
+    var callIgnitionApi: CallIgnition? = null;
     private var wasPlayRadio:Boolean = false
 
 
-    private var presenter: MainContract.Presenter? = null
+    var presenter: MainContract.Presenter? = null
 
     /**
      * The launcher theme shows while the layout is inflated, and the normal AppTheme is set back
@@ -171,9 +172,9 @@ class MainActivity :
 
     }
 
-    private var isValidGPS: Boolean = false
+    var isValidGPS: Boolean = false
 
-    private var mLocationRequest: LocationRequest? = null
+    var mLocationRequest: LocationRequest? = null
 
     /**
      * Checks whether the device location settings meet a high-accuracy request every 1000 ms. The
@@ -235,13 +236,13 @@ class MainActivity :
 
     override fun locationRequestResult(location: Location) {
 
-        PulpApp.applicationContext().setGpsLocation(location)
+        PulpApp.applicationContext().gpsLocation = location
 
     }
 
     override fun locationLastResult(location: Location) {
 
-        PulpApp.applicationContext().setGpsLocation(location)
+        PulpApp.applicationContext().gpsLocation = location
 
     }
 
@@ -385,7 +386,7 @@ class MainActivity :
 
             } catch (e: ApiException) {
                 Log.e(getString(R.string.google_error), e.message)
-                Alerts().init(instance!!, MainActivityGoogleErrorDialogListener.INSTANCE!!).error("Erro", this.getString(R.string.app_failed_google) + "\n" + e.message)
+                Alerts().init(instance!!, ActivityResultDialogListener).error("Erro", this.getString(R.string.app_failed_google) + "\n" + e.message)
             }
 
         } else {
@@ -424,7 +425,7 @@ class MainActivity :
 
                 override fun onError(thr: Throwable?, codeResponse: Int?) {
                     Log.e(getString(R.string.http_error), thr!!.message)
-                    Alerts().init(instance!!, OnPulpReadyErrorDialogListener.INSTANCE!!).error("Erro", getString(R.string.app_generic_error))
+                    Alerts().init(instance!!, PulpReadyFirstErrorListener).error("Erro", getString(R.string.app_generic_error))
                 }
 
 
@@ -468,7 +469,7 @@ class MainActivity :
 
                 override fun onError(thr: Throwable?, codeResponse: Int?) {
                     Log.e(getString(R.string.http_error), thr!!.message)
-                    Alerts().init(instance!!, OnPulpReadyConfigErrorDialogListener.INSTANCE!!).error("Erro", getString(R.string.app_generic_error))
+                    Alerts().init(instance!!, PulpReadySecondErrorListener).error("Erro", getString(R.string.app_generic_error))
                 }
             })
 
@@ -480,17 +481,9 @@ class MainActivity :
             if (PulpApp.applicationContext().currentInstance!!.user!!.firstLogin == false && PulpApp.applicationContext().currentInstance!!.user!!.hash.equals(""))
             {
 
-                // Only a successful anonymous sign-in continues into userAuth; a failure leaves
-                // the loading screen in place with no message.
-                PulpApp.applicationContext().mAuth!!.signInAnonymously().addOnCompleteListener {
-
-
-                    if (it.isSuccessful)
-                    {
-                        userAuth(callIgnitionApi!!,true)
-                    }
-
-                }
+                // A successful anonymous sign-in sets the anon_ e-mail and hash, then continues
+                // into userAuth; a failure shows the restart dialog.
+                PulpApp.applicationContext().mAuth!!.signInAnonymously().addOnCompleteListener(OnPulpReadyAuthListener(this))
             }
             else
             {
@@ -583,14 +576,14 @@ class MainActivity :
 
             override fun onError(thr: Throwable?, codeResponse: Int?) {
                 Log.e(getString(R.string.http_error), thr!!.message)
-                Alerts().init(instance!!, UserAuthErrorDialogListener.INSTANCE!!).error("Erro", getString(R.string.app_non_auth_error))
+                Alerts().init(instance!!, UserAuthErrorRestartListener).error("Erro", getString(R.string.app_non_auth_error))
             }
         })
 
 
         // Passing true forces a token refresh, and this needs a signed-in Firebase user, which is
         // why the anonymous sign-in has to come first.
-        PulpApp.applicationContext().mAuth!!.currentUser!!.getIdToken(true).addOnCompleteListener(UserAuthTokenListener())
+        PulpApp.applicationContext().mAuth!!.currentUser!!.getIdToken(true).addOnCompleteListener(UserAuthTokenListener(this))
 
     }
 
@@ -977,7 +970,7 @@ class MainActivity :
 
         findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
 
-        PulpApp.applicationContext().setWasRadio(mainIgnition!!.isRadio())
+        PulpApp.applicationContext().wasRadio = mainIgnition!!.isRadio
 
         if (mainIgnition!!.radios!!.size == 1) {
 
@@ -985,7 +978,7 @@ class MainActivity :
             val label = mainIgnition!!.radios!![0].label
             val iconUrl = mainIgnition!!.radios!![0].iconUrl
 
-            PulpApp.applicationContext().setRadioURL(url)
+            PulpApp.applicationContext().radioURL = url
             RadioManager.getService().notificationManager.strLiveStationName = label
 
             findViewById<TextView>(R.id.radioStationTitle).text = label
@@ -996,7 +989,7 @@ class MainActivity :
 
             val url: String? = SharedPreferences(this).loadString("RADIO_URL_KEY")
 
-            PulpApp.applicationContext().setRadioURL(url.toString())
+            PulpApp.applicationContext().radioURL = url.toString()
             val label: String? = SharedPreferences(this).loadString("RADIO_LABEL_KEY")
 
             if(label?.isEmpty() == true){
@@ -1016,7 +1009,7 @@ class MainActivity :
 
 
 
-            if (PulpApp.applicationContext().getRadioURL()!!.isNotEmpty() && !wasPlayRadio) {
+            if (PulpApp.applicationContext().radioURL.isNotEmpty() && !wasPlayRadio) {
 
                 findViewById<TextView>(R.id.radioStationSubtitle).text = resources.getString(R.string.radio_station_subtitle_press_play)
 
@@ -1034,7 +1027,7 @@ class MainActivity :
             if (mainIgnition!!.radios!!.size > 1) {
 
 
-                if (PulpApp.applicationContext().getRadioURL()!!.isNotEmpty() && !wasPlayRadio && !wasRadioError) {
+                if (PulpApp.applicationContext().radioURL.isNotEmpty() && !wasPlayRadio && !wasRadioError) {
 
 
                     PulpApp.applicationContext().radioPlayOrPause()
@@ -1042,7 +1035,7 @@ class MainActivity :
                 } else {
 
 
-                    if (PulpApp.applicationContext().getRadioManager()!!.isPlaying) {
+                    if (PulpApp.applicationContext().radioManager!!.isPlaying) {
 
                         PulpApp.applicationContext().radioPlayOrPause()
 
@@ -1074,7 +1067,7 @@ class MainActivity :
                 // stations the button does nothing.
                 if (mainIgnition!!.radios!!.size == 1) {
 
-                    PulpApp.applicationContext().setRadioURL(mainIgnition!!.radios!![0].radioUrl)
+                    PulpApp.applicationContext().radioURL = mainIgnition!!.radios!![0].radioUrl
 
                     PulpApp.applicationContext().radioPlayOrPause()
 
@@ -1101,7 +1094,7 @@ class MainActivity :
      */
     private fun toggleRadioPlayer() {
 
-        val hasRadio = mainIgnition != null && mainIgnition?.isRadio()!! && PulpApp.applicationContext().CurrentConfig().streaming_radio!!
+        val hasRadio = mainIgnition != null && mainIgnition?.isRadio!! && PulpApp.applicationContext().CurrentConfig().streaming_radio!!
         if (!hasRadio) {
             findViewById<View>(R.id.container_subplayer).visibility = View.GONE
         }
@@ -1134,7 +1127,7 @@ class MainActivity :
                         }
 
 
-                    }, OnBackPressedCancelListener.INSTANCE
+                    }, BackPressedDialogListener
                     )
 
                     .default(resources.getString(R.string.app_info_exit), resources.getString(R.string.app_exit_desc), R.drawable.ic_baseline_exit_to_app_24px)
@@ -1266,7 +1259,7 @@ class MainActivity :
             popup.menu.findItem(R.id.menuLogout).isVisible = false
         }
 
-        popup.setOnMenuItemClickListener(ShowPopupMenuItemListener())
+        popup.setOnMenuItemClickListener(ShowPopupMenuItemClickListener(this))
 
         popup.show()
     }
@@ -1339,7 +1332,7 @@ class MainActivity :
 
         val credential = FacebookAuthProvider.getCredential(token.token)
 
-        PulpApp.applicationContext().mAuth!!.signInWithCredential(credential).addOnCompleteListener(this,FacebookTokenSignInListener(obj))
+        PulpApp.applicationContext().mAuth!!.signInWithCredential(credential).addOnCompleteListener(this,FacebookAuthCompleteListener(this, obj))
 
     }
 
@@ -1368,10 +1361,10 @@ class MainActivity :
                         post_author_img = item.post_author_img!!,
                         post_img = item.post_img!!,
                         permalink = item.permalink!!,
-                        last_update_date = item.last_update_date!!,
+                        date_read = item.last_update_date!!,
                         menu_id = item.menu_id.toString(),
                         slug = item.slug!!,
-                       device = PulpApp.applicationContext().currentInstance!!.user!!.hash!!
+                       uid = PulpApp.applicationContext().currentInstance!!.user!!.hash!!
 
                 )
             }
@@ -1393,10 +1386,10 @@ class MainActivity :
                         post_author_img = item.post_author_img!!,
                         post_img = item.post_img!!,
                         permalink = item.permalink!!,
-                        last_update_date = item.last_update_date!!,
+                        date_read = item.last_update_date!!,
                         menu_id =  item.menu_id.toString(),
                         slug = item.slug!!,
-                        device = PulpApp.applicationContext().currentInstance!!.user!!.hash!!
+                        uid = PulpApp.applicationContext().currentInstance!!.user!!.hash!!
 
                 )
             }
@@ -1419,10 +1412,10 @@ class MainActivity :
                         post_author_img = item.post_author_img!!,
                         post_img =  item.post_img!!,
                         permalink = item.permalink!!,
-                        last_update_date = item.last_update_date!!,
+                        date_read = item.last_update_date!!,
                         menu_id = item.menu_id.toString(),
                         slug = item.slug!!,
-                        device = PulpApp.applicationContext().currentInstance!!.user!!.hash!!
+                        uid = PulpApp.applicationContext().currentInstance!!.user!!.hash!!
 
                 )
             }
@@ -1506,7 +1499,7 @@ class MainActivity :
 
         RadioManager.getService().notificationManager.strLiveStationName = radioItemModel.label
 
-        PulpApp.applicationContext().setRadioURL(radioItemModel.radioUrl)
+        PulpApp.applicationContext().radioURL = radioItemModel.radioUrl
 
         findViewById<TextView>(R.id.radioStationTitle).text = radioItemModel.label
         findViewById<SimpleDraweeView>(R.id.radioStatiosIcon).setImageURI(radioItemModel.iconUrl)
@@ -1561,7 +1554,7 @@ class MainActivity :
     companion object {
 
         var currentMenu: Menu? = null
-        private var instance: Activity? = null
+        var instance: Activity? = null
         var currentCatdID: Long? = 0
 
         /**

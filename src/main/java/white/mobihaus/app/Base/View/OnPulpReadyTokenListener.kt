@@ -20,9 +20,9 @@ internal class OnPulpReadyTokenListener(private val authListener: OnPulpReadyAut
         {
             // substring(0..9) takes the first ten characters of the uid and throws if the uid is
             // shorter than ten.
-            PulpApp.applicationContext().currentInstance!!.user!!.setEmail("anon_"+mUser.uid.substring(0..9)+"@sample-app.example")
+            PulpApp.applicationContext().currentInstance!!.user!!.email = "anon_"+mUser.uid.substring(0..9)+"@sample-app.example"
             // The token is stored as the user's hash before userAuth runs, so that call sees it.
-            PulpApp.applicationContext().currentInstance!!.user!!.setHash(task.result!!.token)
+            PulpApp.applicationContext().currentInstance!!.user!!.hash = task.result!!.token
             // authenticate with the anonymous user's token
             authListener.mainActivity.userAuth(authListener.mainActivity.callIgnitionApi!!, true)
         } // end of if

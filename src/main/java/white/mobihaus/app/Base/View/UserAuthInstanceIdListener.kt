@@ -33,7 +33,7 @@ internal class UserAuthInstanceIdListener : OnCompleteListener<InstanceIdResult>
         {
             // The token may be null if the result is missing; it is stored as-is.
             val token = task.result?.token
-            PulpApp.applicationContext().currentInstance!!.setUserRegistrationId( token)
+            PulpApp.applicationContext().currentInstance!!.userRegistrationId = token
 
             // only request the location when the user allows sharing it
             val proceedToLocation = PulpApp.applicationContext().currentInstance?.userConfig?.share_geo!!

@@ -27,7 +27,7 @@ internal class UserAuthTokenListener : OnCompleteListener<GetTokenResult> {
             // result is assumed non-null whenever the task succeeded.
             val token = task.result!!.token
 
-            PulpApp.applicationContext().currentInstance!!.user!!.setHash(token)
+            PulpApp.applicationContext().currentInstance!!.user!!.hash = token
 
             val firebaseInstanceId = FirebaseInstanceId.getInstance().instanceId
             // The next step runs only after the hash has been set, so later steps can read it.

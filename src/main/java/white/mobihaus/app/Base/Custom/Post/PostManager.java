@@ -108,12 +108,12 @@ public class PostManager {
 
         // Post Date or Post Time
         if (mIgnition.getPreview_data().getPublish_date()) {
-            String date = General.Companion_2.dateFrom(mPost.getDate(),"dd/MM/yyyy");
+            String date = General.Companion.dateFrom(mPost.getDate(),"dd/MM/yyyy");
             mHolder.pPostViewer.setText(date);
         }
 
         else if (mIgnition.getPreview_data().getPublish_time()) {
-            String interval = General.Companion_2.dateInterval(mPost.getDate());
+            String interval = General.Companion.dateInterval(mPost.getDate());
             mHolder.pPostViewer.setText(interval);
         }
 
@@ -285,7 +285,7 @@ public class PostManager {
         else {
             // The random index is taken over the menu count, which equals colorList's size since
             // the list is built from every menu.
-            mHolder.postTag.setBackgroundTintList(ColorStateList.valueOf(colorList.get(General.Companion_2.generateRandomIndex(mIgnition.getMenus().size()))));
+            mHolder.postTag.setBackgroundTintList(ColorStateList.valueOf(colorList.get(General.Companion.generateRandomIndex(mIgnition.getMenus().size()))));
         }
 
 
@@ -313,7 +313,7 @@ public class PostManager {
         // An unknown post type or an empty image url falls back to a random image instead of
         // parsing an empty Uri.
         if (url.length() == 0) {
-            return Uri.parse(General.Companion_2.generateRandomImage());
+            return Uri.parse(General.Companion.generateRandomImage());
         }
 
         return Uri.parse(url);
