@@ -18,7 +18,7 @@ class UserConfigController {
         fun loadData(): List<UserConfig> {
             // The use block closes the database after reading, so each call opens it again.
             return SQLiteManager.getDBInstance().use {
-                select(UserConfig.TABLE_NAME)
+                it.select(UserConfig.TABLE_NAME)
                     .exec {
                         parseList(classParser<UserConfig>())
                     }

@@ -18,7 +18,7 @@ class UserController {
         fun loadData(): List<User> {
             return SQLiteManager.getDBInstance().use {
                 // Uses the literal table name, so it must stay in step with User.TABLE_NAME.
-                select("USER")
+                it.select("USER")
                     .exec {
                         parseList(classParser<User>())
                     }

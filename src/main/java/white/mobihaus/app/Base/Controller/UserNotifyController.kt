@@ -18,7 +18,7 @@ class UserNotifyController {
 
         fun loadData(): List<UserNotification> {
             return SQLiteManager.getDBInstance().use {
-                select(UserNotification.TABLE_NAME)
+                it.select(UserNotification.TABLE_NAME)
                     .exec {
                         parseList(classParser<UserNotification>())
                     }
@@ -31,7 +31,7 @@ class UserNotifyController {
          */
         fun loadBySlugData(slug: String) : List<UserNotification> {
             return SQLiteManager.getDBInstance().use {
-                select(UserNotification.TABLE_NAME)
+                it.select(UserNotification.TABLE_NAME)
                     .whereArgs(
                         "${UserNotification.COLUMN_KEY} = {_key}", Pair("_key", slug) )
                     .exec {

@@ -461,7 +461,7 @@ public class PulpCoordinatorTabLayout extends CoordinatorLayout {
                     if (pos != mMenuArray.size() && tab.getPosition() < mMenuArray.size()) pos = tab.getPosition() + 1;
                     if (pos < mMenuArray.size()) {
                         new UserTutorialCore()
-                                .init(MainActivity.Companion.getInstance(), mTabLayout.getTabAt(pos).view)
+                                .init(MainActivity.Companion.getInstance(), ((ViewGroup) mTabLayout.getChildAt(0)).getChildAt(pos))
                                 .setTitle(getResources().getString(R.string.title_step3).replaceAll("%appName", getResources().getString(R.string.app_name)))
                                 .setDescription(getResources().getString(R.string.description_step3))
                                 .setDelay(150)

@@ -1554,7 +1554,7 @@ class MainActivity :
     companion object {
 
         var currentMenu: Menu? = null
-        var instance: Activity? = null
+        @JvmField var instance: Activity? = null
         var currentCatdID: Long? = 0
 
         /**

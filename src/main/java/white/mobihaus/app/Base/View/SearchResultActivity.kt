@@ -187,7 +187,7 @@ class SearchResultActivity : AppCompatActivity(), CallPostSearch.OnListenerPosts
     private fun showEmpty() {
         progress.visibility = View.GONE
         recyclerView.visibility = View.GONE
-        emptyMessage.text = "Nenhum resultado encontrado para \"$query\""
+        emptyMessage.text = getString(R.string.search_empty)
         emptyMessage.visibility = View.VISIBLE
     }
 }

@@ -1,0 +1,109 @@
+// Stand-in for Google Mobile Ads (not served by the registries): loads native ads without network.
+// Each loadAds call answers with one plain test ad made from the request (ad unit id): the
+// unified-native listener gets it and then the AdListener's onAdLoaded runs. Callbacks run on the
+// main thread after the call returns, as with the real SDK.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
+import java.util.Collections;
+import java.util.List;
+
+public class AdLoader {
+    private final String adUnitId;
+    private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener unifiedListener;
+    private final AdListener adListener;
+
+    private AdLoader(Builder builder) {
+        this.adUnitId = builder.adUnitId;
+        this.unifiedListener = builder.unifiedListener;
+        this.adListener = builder.adListener;
+    }
+
+    public void loadAds(AdRequest request, int maxNumberOfAds) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (unifiedListener != null) {
+                    unifiedListener.onUnifiedNativeAdLoaded(new TestAd(adUnitId));
+                }
+                if (adListener != null) {
+                    adListener.onAdLoaded();
+                }
+            }
+        });
+    }
+
+    public static class Builder {
+        private final String adUnitId;
+        private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener unifiedListener;
+        private AdListener adListener;
+
+        public Builder(Context context, String adUnitId) {
+            this.adUnitId = adUnitId;
+        }
+
+        public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
+            this.unifiedListener = listener;
+            return this;
+        }
+
+        public Builder withAdListener(AdListener listener) {
+            this.adListener = listener;
+            return this;
+        }
+
+        public AdLoader build() {
+            return new AdLoader(this);
+        }
+    }
+
+    /** The plain text-only ad made for a request: no icon, no images, no store. */
+    private static final class TestAd extends UnifiedNativeAd {
+        private final String adUnitId;
+
+        TestAd(String adUnitId) {
+            this.adUnitId = adUnitId;
+        }
+
+        @Override
+        public String getHeadline() {
+            return "Test ad";
+        }
+
+        @Override
+        public String getBody() {
+            return "Google Mobile Ads test ad for ad unit " + adUnitId;
+        }
+
+        @Override
+        public String getAdvertiser() {
+            return "Test advertiser";
+        }
+
+        @Override
+        public String getCallToAction() {
+            return "Learn more";
+        }
+
+        @Override
+        public String getStore() {
+            return null;
+        }
+
+        @Override
+        public NativeAd.Image getIcon() {
+            return null;
+        }
+
+        @Override
+        public List<NativeAd.Image> getImages() {
+            return Collections.emptyList();
+        }
+    }
+}

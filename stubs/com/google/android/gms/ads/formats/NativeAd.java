@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads native formats (not served by the registries): holds the Image
+// type of native ad assets.
+package com.google.android.gms.ads.formats;
+
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+public abstract class NativeAd {
+    public abstract static class Image {
+        public abstract Drawable getDrawable();
+
+        public abstract Uri getUri();
+    }
+}

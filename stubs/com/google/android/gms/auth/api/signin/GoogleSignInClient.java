@@ -1,0 +1,26 @@
+// Stand-in for Google Sign-In (not served by the registries): gives the Intent that starts the
+// sign-in screen. It names no installed activity; whoever answers it (a test, or nothing) returns
+// the account in the result Intent's extras (see GoogleSignIn).
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class GoogleSignInClient {
+    private final Context context;
+    private final GoogleSignInOptions options;
+
+    GoogleSignInClient(Context context, GoogleSignInOptions options) {
+        this.context = context;
+        this.options = options;
+    }
+
+    public Intent getSignInIntent() {
+        Intent intent = new Intent(GoogleSignIn.ACTION_SIGN_IN);
+        intent.setPackage(context.getPackageName());
+        if (options.getServerClientId() != null) {
+            intent.putExtra(GoogleSignIn.EXTRA_SERVER_CLIENT_ID, options.getServerClientId());
+        }
+        return intent;
+    }
+}
