@@ -22,8 +22,9 @@ import java.time.Duration
  * server stand-in on 127.0.0.1, a fresh process (statics that a new process would not have), no
  * native library folder, the location permission and providers, and the radio service binding.
  */
-class AppHost {
-    val server: ApiServer = ApiServer.start(0)
+class AppHost(dataFile: java.nio.file.Path? = null) {
+    /** dataFile: another data file for the server stand-in (null: stubs/apiserver/data.json). */
+    val server: ApiServer = ApiServer.start(0, dataFile)
 
     init {
         System.setProperty(ApiModule.BASE_URL_PROPERTY, server.baseUrl())
@@ -58,10 +59,11 @@ class AppHost {
         return service
     }
 
-    fun startMain(): MainActivity {
+    /** intent: the one MainActivity is started with (say a notification's); null for the launcher's. */
+    fun startMain(intent: Intent? = null): MainActivity {
         location()
         bindRadio()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         waitUntil { activity.findViewById<android.view.View>(R.id.drawer_layout).visibility == android.view.View.VISIBLE }
         return activity
     }

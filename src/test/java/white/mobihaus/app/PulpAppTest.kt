@@ -1,24 +1,23 @@
 package white.mobihaus.app
 
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.experimental.LazyApplication
-import com.facebook.soloader.SoLoader
 
-/** The application is created lazily so the host's part (no native library folder here) comes first. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class PulpAppTest {
+    private val host = AppHost()
+
+    @After fun stop() = host.stop()
 
     @Test
     fun startsFromTheManifestWithTheStoredUserAndConfig() {
-        SoLoader.setInTestMode()
-        val app = RuntimeEnvironment.getApplication() as PulpApp
-        val current = app.currentInstance!!
+        val current = host.app.currentInstance!!
         assertEquals("", current.user!!.email)
         assertEquals(false, current.user!!.firstLogin)
         assertEquals(true, current.userConfig!!.streaming_radio)

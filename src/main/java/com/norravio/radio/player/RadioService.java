@@ -1,33 +1,23 @@
 package com.norravio.radio.player;
 
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
-import android.media.AudioAttributes;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Binder;
-import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.media.session.MediaSessionCompat;
-import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Plays one radio stream URL at a time with {@link MediaPlayer}. Every status change is posted as
- * a String on {@link EventBus#getDefault()} (one of the PlaybackStatus_* constants), reported to
- * {@link #listener} and mirrored in the media notification and the media session.
- * <p>
- * The notification's buttons come back through onStartCommand as ACTION_PLAY, ACTION_PAUSE and
- * ACTION_STOP.
+ * a String on {@link EventBus#getDefault()} (one of the PlaybackStatus_* constants) and reported
+ * to {@link #listener}; playing and paused show the media notification, whose buttons come back
+ * through onStartCommand as ACTION_PLAY, ACTION_PAUSE and ACTION_STOP.
  */
 public class RadioService extends Service implements MediaPlayer.OnPreparedListener,
-        MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener,
-        AudioManager.OnAudioFocusChangeListener {
-
-    private static final String TAG = "RadioService";
+        MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener {
 
     public static final String ACTION_PLAY = "com.norravio.radio.player.ACTION_PLAY";
     public static final String ACTION_PAUSE = "com.norravio.radio.player.ACTION_PAUSE";
@@ -49,16 +39,9 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 
     private MediaSessionCompat mediaSession;
     private MediaPlayer mediaPlayer;
-    private AudioManager audioManager;
     private String streamUrl;
     private String status = PlaybackStatus_IDLE;
     private boolean prepared = false;
-
-    /**
-     * True for an instance made by {@link #createDetached(Context)} instead of by the system: it
-     * is not a started service, so foreground and self-stop calls may be unavailable.
-     */
-    private boolean detached = false;
 
     public class LocalBinder extends Binder {
         public RadioService getService() {
@@ -66,51 +49,12 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
         }
     }
 
-    /**
-     * A service instance attached to the application context without going through the system,
-     * for when binding yields no {@link LocalBinder} (RadioManager uses it so callers always get
-     * a service).
-     */
-    static RadioService createDetached(Context context) {
-        RadioService service = new RadioService();
-        service.detached = true;
-        service.attachBaseContext(context.getApplicationContext());
-        service.onCreate();
-        return service;
-    }
-
-    boolean isDetached() {
-        return detached;
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();
-
-        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         notificationManager = new MediaNotificationManager(this);
-
         mediaSession = new MediaSessionCompat(this, getClass().getSimpleName());
-        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS
-                | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
-        mediaSession.setCallback(new MediaSessionCompat.Callback() {
-            @Override
-            public void onPlay() {
-                resume();
-            }
-
-            @Override
-            public void onPause() {
-                pause();
-            }
-
-            @Override
-            public void onStop() {
-                stop();
-            }
-        });
         mediaSession.setActive(true);
-        updateSessionState();
     }
 
     @Override
@@ -118,20 +62,9 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
         return binder;
     }
 
-    /**
-     * With nothing ever played the service is not needed once the last client leaves.
-     */
-    @Override
-    public boolean onUnbind(Intent intent) {
-        if (PlaybackStatus_IDLE.equals(status)) {
-            stopSelf();
-        }
-        return super.onUnbind(intent);
-    }
-
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String action = intent != null ? intent.getAction() : null;
+        String action = intent.getAction();
         if (ACTION_PLAY.equals(action)) {
             resume();
         } else if (ACTION_PAUSE.equals(action)) {
@@ -145,12 +78,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
     @Override
     public void onDestroy() {
         releasePlayer();
-        abandonAudioFocus();
-        cancelNotification();
-        if (mediaSession != null) {
-            mediaSession.setActive(false);
-            mediaSession.release();
-        }
+        mediaSession.release();
         super.onDestroy();
     }
 
@@ -167,128 +95,77 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
         return PlaybackStatus_PLAYING.equals(status);
     }
 
-    public String getStreamUrl() {
-        return streamUrl;
-    }
-
     /**
      * The same URL pauses while playing (or loading) and plays again otherwise; another URL
      * replaces the current stream.
      */
     public void playOrPause(String url) {
-        if (streamUrl != null && streamUrl.equals(url)) {
-            if (isPlaying() || PlaybackStatus_LOADING.equals(status)) {
-                pause();
-            } else {
-                resume();
-            }
-        } else {
+        if (!url.equals(streamUrl)) {
             play(url);
+        } else if (isPlaying() || PlaybackStatus_LOADING.equals(status)) {
+            pause();
+        } else {
+            resume();
         }
     }
 
-    /**
-     * Starts loading url; the player starts in onPrepared. An empty or unusable URL reports an
-     * error instead.
-     */
-    public void play(String url) {
+    /** Starts loading url; the player starts in onPrepared. An unusable URL reports an error. */
+    private void play(String url) {
         releasePlayer();
         streamUrl = url;
-
-        if (url == null || url.trim().isEmpty()) {
-            onPlaybackError("empty stream url");
-            return;
-        }
-
-        ensureStarted();
         setStatus(PlaybackStatus_LOADING);
-        requestAudioFocus();
+        listener.onRadioStatus(true);
 
-        MediaPlayer player = new MediaPlayer();
-        mediaPlayer = player;
-        prepared = false;
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnErrorListener(this);
+        mediaPlayer.setOnCompletionListener(this);
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
-                player.setAudioAttributes(new AudioAttributes.Builder()
-                        .setUsage(AudioAttributes.USAGE_MEDIA)
-                        .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
-                        .build());
-            } else {
-                player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            }
-            player.setOnPreparedListener(this);
-            player.setOnErrorListener(this);
-            player.setOnCompletionListener(this);
-            player.setDataSource(url);
-            player.prepareAsync();
+            mediaPlayer.setDataSource(url);
+            mediaPlayer.prepareAsync();
         } catch (Exception e) {
-            Log.e(TAG, "cannot play " + url, e);
-            onPlaybackError(e.getMessage());
+            onPlaybackError("cannot play " + url + ": " + e);
         }
     }
 
     /** Pauses a playing stream; a stream still loading is dropped and reported as paused. */
-    public void pause() {
+    private void pause() {
         if (mediaPlayer == null) return;
-
         if (prepared) {
-            try {
-                if (mediaPlayer.isPlaying()) mediaPlayer.pause();
-            } catch (IllegalStateException e) {
-                Log.e(TAG, "pause", e);
-            }
+            mediaPlayer.pause();
         } else {
             releasePlayer();
         }
         setStatus(PlaybackStatus_PAUSED);
-        if (listener != null) listener.onRadioStopPause();
+        listener.onRadioStopPause();
     }
 
     /** Continues a paused stream, or loads the last URL again when there is no paused player. */
-    public void resume() {
-        if (mediaPlayer != null && prepared && PlaybackStatus_PAUSED.equals(status)) {
-            requestAudioFocus();
-            try {
-                mediaPlayer.start();
-                setStatus(PlaybackStatus_PLAYING);
-                if (listener != null) listener.onRadioStatus(false);
-                return;
-            } catch (IllegalStateException e) {
-                Log.e(TAG, "resume", e);
-            }
-        }
-        if (streamUrl != null && !isPlaying()) {
+    private void resume() {
+        if (prepared && PlaybackStatus_PAUSED.equals(status)) {
+            started();
+        } else if (!isPlaying()) {
             play(streamUrl);
         }
     }
 
-    /** Releases the player, removes the notification and lets the service stop. */
-    public void stop() {
+    /** Releases the player, removes the notification and lets a started service stop. */
+    private void stop() {
         releasePlayer();
-        abandonAudioFocus();
         setStatus(PlaybackStatus_STOPPED);
-        cancelNotification();
-        if (listener != null) listener.onRadioStopPause();
-        if (!detached) stopSelf();
+        notificationManager.cancelNotify();
+        listener.onRadioStopPause();
+        stopSelf();
     }
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        if (mp != mediaPlayer) return;
         prepared = true;
-        try {
-            mp.start();
-        } catch (IllegalStateException e) {
-            onPlaybackError(e.getMessage());
-            return;
-        }
-        setStatus(PlaybackStatus_PLAYING);
-        if (listener != null) listener.onRadioStatus(false);
+        started();
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        if (mp != mediaPlayer) return true;
         onPlaybackError("MediaPlayer error " + what + "/" + extra);
         return true;
     }
@@ -296,142 +173,37 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
     /** A live stream that ends counts as stopped. */
     @Override
     public void onCompletion(MediaPlayer mp) {
-        if (mp != mediaPlayer) return;
         stop();
     }
 
-    @Override
-    public void onAudioFocusChange(int focusChange) {
-        switch (focusChange) {
-            case AudioManager.AUDIOFOCUS_LOSS:
-            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                if (isPlaying()) pause();
-                break;
-            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-                if (mediaPlayer != null && prepared) mediaPlayer.setVolume(0.2f, 0.2f);
-                break;
-            case AudioManager.AUDIOFOCUS_GAIN:
-                if (mediaPlayer != null && prepared) mediaPlayer.setVolume(1f, 1f);
-                break;
-            default:
-                break;
-        }
+    private void started() {
+        mediaPlayer.start();
+        setStatus(PlaybackStatus_PLAYING);
+        listener.onRadioStatus(false);
     }
 
     private void onPlaybackError(String message) {
-        Log.e(TAG, "playback error: " + message);
+        Log.e("RadioService", message);
         releasePlayer();
-        abandonAudioFocus();
         setStatus(PlaybackStatus_ERROR);
-        cancelNotification();
-        if (listener != null) listener.onRadioError(true);
+        notificationManager.cancelNotify();
+        listener.onRadioError(true);
     }
 
-    /**
-     * Records the status, posts it on EventBus, updates the media session and, for loading,
-     * playing and paused, the notification. Loading is reported to the listener here.
-     */
+    /** Records the status, shows it in the notification when playing or paused, posts it on EventBus. */
     private void setStatus(String newStatus) {
         status = newStatus;
-
-        if (PlaybackStatus_LOADING.equals(newStatus) && listener != null) {
-            listener.onRadioStatus(true);
-        }
-
-        updateSessionState();
-
         if (PlaybackStatus_PLAYING.equals(newStatus) || PlaybackStatus_PAUSED.equals(newStatus)) {
-            showNotification(newStatus);
+            notificationManager.startNotify(newStatus);
         }
-
         EventBus.getDefault().post(newStatus);
     }
 
-    private void updateSessionState() {
-        if (mediaSession == null) return;
-        int state;
-        switch (status) {
-            case PlaybackStatus_LOADING:
-                state = PlaybackStateCompat.STATE_BUFFERING;
-                break;
-            case PlaybackStatus_PLAYING:
-                state = PlaybackStateCompat.STATE_PLAYING;
-                break;
-            case PlaybackStatus_PAUSED:
-                state = PlaybackStateCompat.STATE_PAUSED;
-                break;
-            case PlaybackStatus_ERROR:
-                state = PlaybackStateCompat.STATE_ERROR;
-                break;
-            case PlaybackStatus_STOPPED:
-                state = PlaybackStateCompat.STATE_STOPPED;
-                break;
-            default:
-                state = PlaybackStateCompat.STATE_NONE;
-                break;
-        }
-        mediaSession.setPlaybackState(new PlaybackStateCompat.Builder()
-                .setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE
-                        | PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_STOP)
-                .setState(state, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1f)
-                .build());
-    }
-
-    /** A notification failure must not stop playback, so it is only logged. */
-    private void showNotification(String playbackStatus) {
-        try {
-            notificationManager.startNotify(playbackStatus);
-        } catch (RuntimeException e) {
-            Log.e(TAG, "cannot show the player notification", e);
-        }
-    }
-
-    private void cancelNotification() {
-        try {
-            if (notificationManager != null) notificationManager.cancelNotify();
-        } catch (RuntimeException e) {
-            Log.e(TAG, "cannot remove the player notification", e);
-        }
-    }
-
-    /**
-     * Playback has to outlive the activity's binding (MainActivity unbinds in onDestroy), so the
-     * service is also started while a stream plays.
-     */
-    private void ensureStarted() {
-        if (detached) return;
-        try {
-            startService(new Intent(this, RadioService.class));
-        } catch (RuntimeException e) {
-            Log.e(TAG, "cannot start the radio service", e);
-        }
-    }
-
-    @SuppressWarnings("deprecation")
-    private void requestAudioFocus() {
-        if (audioManager != null) {
-            audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-        }
-    }
-
-    @SuppressWarnings("deprecation")
-    private void abandonAudioFocus() {
-        if (audioManager != null) {
-            audioManager.abandonAudioFocus(this);
-        }
-    }
-
     private void releasePlayer() {
-        MediaPlayer player = mediaPlayer;
-        mediaPlayer = null;
-        prepared = false;
-        if (player != null) {
-            try {
-                player.reset();
-            } catch (RuntimeException ignored) {
-                // the player may already be in the error state
-            }
-            player.release();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
+        prepared = false;
     }
 }

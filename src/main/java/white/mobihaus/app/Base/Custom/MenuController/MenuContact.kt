@@ -169,25 +169,18 @@ class MenuContact : AppCompatActivity() {
 
         // Adicionando método de contato como Whatsapp
         val publicWhatsapp = mainIgnition!!.contact!!.publicWhatsapp
-        if (publicWhatsapp != null) {
-            contacts.add(publicWhatsapp)
-        }
+        contacts.add(publicWhatsapp ?: "")
 
         // Adicionando método de contato como Email
         val publicEmail = mainIgnition!!.contact!!.publicEmail
-        if (publicEmail != null) {
-            contacts.add(publicEmail)
-        }
+        contacts.add(publicEmail ?: "")
 
         // Adicionando método de contato como Telefone
         val publicPhone = mainIgnition!!.contact!!.publicPhone
-        if (publicPhone != null) {
-            contacts.add(publicPhone)
-        }
-        // The list holds only non-null values, in the order WhatsApp, email, phone, so a missing
-        // entry shifts the later ones down. Blank strings still count here, although
-        // initComponents hides their rows.
-        if (contacts.size == 0) {
+        contacts.add(publicPhone ?: "")
+        // The list is positional (WhatsApp, email, phone, as openExternalApp reads it), a missing
+        // value kept as "". Blank strings still count here, although initComponents hides their rows.
+        if (publicWhatsapp == null && publicEmail == null && publicPhone == null) {
             val alerts = Alerts()
             // mContext must be an Activity here, as in setTitle, or the cast throws.
             val alertInstance = alerts.init(mContext as Activity, FancyAlertDialogListener { })
