@@ -41,6 +41,7 @@ class SearchTest {
         assertEquals("", input.text.toString())
         val started = shadowOf(main).nextStartedActivity
         assertEquals(SearchResultActivity::class.java.name, started.component!!.className)
+        assertEquals(MainActivity.currentMenu!!.id, started.getLongExtra(SearchResultActivity.EXTRA_CAT_ID, 0))  // the selected tab's
         return Robolectric.buildActivity(SearchResultActivity::class.java, started).setup().get()
     }
 

@@ -309,10 +309,8 @@ public class PulpCoordinatorTabLayout extends CoordinatorLayout {
                             @Override
                             public void run() {
                                 for (int i = 0; i < mPostArray.size(); i++) {
-                                    // The current category and menu are set on every pass through
-                                    // the loop, not only on a match. They therefore end up holding
-                                    // the last post's menu id and the selected tab's menu.
-                                    MainActivity.Companion.setCurrentCatdID(mPostArray.get(i).getMenu_id());
+                                    // The current category and menu follow the selected tab.
+                                    MainActivity.Companion.setCurrentCatdID(mMenuArray.get(tab.getPosition()).getId());
                                     MainActivity.Companion.setCurrentMenu(mMenuArray.get(tab.getPosition()));
 
                                     if (mPostArray.get(i).getMenu_id().equals(mMenuArray.get(tab.getPosition()).getId()) && mPostArray.get(i).getPost_type().equals("destaque")) {
