@@ -33,7 +33,7 @@ class UserPostPrefController {
                     UserPostPref.COLUMN_POST_ID to dataModel.post_id,
                     UserPostPref.COLUMN_MENU_ID to dataModel.menu_id,
                     UserPostPref.COLUMN_POST_TITLE to dataModel.post_title,
-                    UserPostPref.COLUMN_SLUG to dataModel.post_title,
+                    UserPostPref.COLUMN_SLUG to dataModel.slug,
                     UserPostPref.COLUMN_POST_AUTHOR to dataModel.post_author,
                     UserPostPref.COLUMN_POST_AUTHOR_URL to dataModel.post_author_url,
                     UserPostPref.COLUMN_POST_AUTHOR_IMG to dataModel.post_author_img,

@@ -1364,7 +1364,7 @@ class MainActivity :
                         date_read = item.last_update_date!!,
                         menu_id = item.menu_id.toString(),
                         slug = item.slug!!,
-                       uid = PulpApp.applicationContext().currentInstance!!.user!!.hash!!
+                       uid = FirebaseAuth.getInstance().uid!!
 
                 )
             }
@@ -1389,7 +1389,7 @@ class MainActivity :
                         date_read = item.last_update_date!!,
                         menu_id =  item.menu_id.toString(),
                         slug = item.slug!!,
-                        uid = PulpApp.applicationContext().currentInstance!!.user!!.hash!!
+                        uid = FirebaseAuth.getInstance().uid!!
 
                 )
             }
@@ -1415,7 +1415,7 @@ class MainActivity :
                         date_read = item.last_update_date!!,
                         menu_id = item.menu_id.toString(),
                         slug = item.slug!!,
-                        uid = PulpApp.applicationContext().currentInstance!!.user!!.hash!!
+                        uid = FirebaseAuth.getInstance().uid!!
 
                 )
             }
