@@ -94,12 +94,7 @@ class MenuNavigation : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_menu_navigation)
 
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        if (supportActionBar == null) {
-            setSupportActionBar(toolbar)
-        } else {
-            toolbar.visibility = View.GONE
-        }
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         val type = intent.getStringExtra(EXTRA_TYPE)?.let { name -> Type.values().firstOrNull { it.name == name } }

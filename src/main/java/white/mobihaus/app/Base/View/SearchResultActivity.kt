@@ -76,12 +76,7 @@ class SearchResultActivity : AppCompatActivity(), CallPostSearch.OnListenerPosts
         catId = intent.getLongExtra(EXTRA_CAT_ID, 0L)
         menu = intent.getSerializableExtra(EXTRA_MENU) as Menu?
 
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        if (supportActionBar == null) {
-            setSupportActionBar(toolbar)
-        } else {
-            toolbar.visibility = View.GONE
-        }
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         title = query
 

@@ -61,13 +61,7 @@ class WebviewActivity : AppCompatActivity() {
         pageTitle = intent.getStringExtra(EXTRA_TITLE) ?: ""
         saveId = intent.getLongExtra(EXTRA_SAVE_ID, 0L)
 
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        if (supportActionBar == null) {
-            setSupportActionBar(toolbar)
-        } else {
-            // The theme already supplies an action bar; the layout's toolbar is not needed.
-            toolbar.visibility = View.GONE
-        }
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         title = pageTitle
 
