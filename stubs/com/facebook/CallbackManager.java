@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK (not served by the registries): routes activity results to the
-// callbacks registered for their request code. The login result (request code
+// registered login callback. The login result (request code
 // LOGIN_REQUEST_CODE) is read from the result Intent's extras:
 //   EXTRA_ACCESS_TOKEN (String, required for success), EXTRA_USER_ID (String), and optional
 //   profile fields EXTRA_NAME, EXTRA_EMAIL, EXTRA_PICTURE_URL (Strings) that the Graph "me"
@@ -13,9 +13,6 @@ import android.os.Bundle;
 
 import com.facebook.login.LoginResult;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class CallbackManager {
     /** The request code the real SDK uses for its login activity (CallbackManagerImpl Login). */
     public static final int LOGIN_REQUEST_CODE = 64206;
@@ -26,7 +23,7 @@ public class CallbackManager {
     public static final String EXTRA_EMAIL = "com.facebook.email";
     public static final String EXTRA_PICTURE_URL = "com.facebook.picture_url";
 
-    private final Map<Integer, FacebookCallback<LoginResult>> loginCallbacks = new HashMap<>();
+    private FacebookCallback<LoginResult> loginCallback;
 
     private CallbackManager() {
     }
@@ -39,16 +36,16 @@ public class CallbackManager {
 
     /** Used by LoginButton.registerCallback: the callback then takes login results. */
     public void registerLoginCallback(FacebookCallback<LoginResult> callback) {
-        loginCallbacks.put(LOGIN_REQUEST_CODE, callback);
+        loginCallback = callback;
     }
 
     /** Returns whether a registered callback took the result. */
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        FacebookCallback<LoginResult> callback = loginCallbacks.get(requestCode);
-        if (callback == null) {
+        FacebookCallback<LoginResult> callback = loginCallback;
+        if (requestCode != LOGIN_REQUEST_CODE || callback == null) {
             return false;
         }
-        String token = data == null ? null : data.getStringExtra(EXTRA_ACCESS_TOKEN);
+        String token = data.getStringExtra(EXTRA_ACCESS_TOKEN);
         if (resultCode == Activity.RESULT_CANCELED) {
             callback.onCancel();
         } else if (resultCode == Activity.RESULT_OK && token != null && !token.isEmpty()) {

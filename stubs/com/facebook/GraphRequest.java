@@ -11,7 +11,6 @@ import android.os.Looper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -46,24 +45,17 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (callback != null) {
-                    callback.onCompleted(me, new GraphResponse(me));
-                }
+                callback.onCompleted(me, new GraphResponse());
             }
         });
     }
 
     private JSONObject buildMe() {
         Set<String> fields = new HashSet<>();
-        String requested = parameters == null ? null : parameters.getString("fields");
-        if (requested == null) {
-            fields.addAll(Arrays.asList("id", "name"));
-        } else {
-            for (String f : requested.split(",")) {
-                f = f.trim();
-                int cut = f.indexOf('.');
-                fields.add(cut >= 0 ? f.substring(0, cut) : f);
-            }
+        for (String f : parameters.getString("fields").split(",")) {
+            f = f.trim();
+            int cut = f.indexOf('.');
+            fields.add(cut >= 0 ? f.substring(0, cut) : f);
         }
         Bundle profile = accessToken.getProfile();
         try {

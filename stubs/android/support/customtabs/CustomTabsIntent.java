@@ -20,11 +20,9 @@ public final class CustomTabsIntent {
     public static final String KEY_PENDING_INTENT = "android.support.customtabs.customaction.PENDING_INTENT";
 
     public final Intent intent;
-    public final Bundle startAnimationBundle;
 
     private CustomTabsIntent(Intent intent) {
         this.intent = intent;
-        this.startAnimationBundle = null;
     }
 
     public void launchUrl(Context context, Uri url) {

@@ -1,8 +1,6 @@
-// Stand-in for Facebook Audience Network (not served by the registries): an ad that can be loaded.
+// Stand-in for Facebook Audience Network (not served by the registries): an ad, as the listener
+// callbacks name it.
 package com.facebook.ads;
 
 public interface Ad {
-    String getPlacementId();
-
-    void loadAd();
 }

@@ -14,7 +14,6 @@ import java.util.List;
 public class NativeAd implements Ad {
     private final String placementId;
     private NativeAdListener listener;
-    private boolean loaded;
     private String advertiserName;
     private String adBodyText;
     private String adCallToAction;
@@ -23,16 +22,10 @@ public class NativeAd implements Ad {
         this.placementId = placementId;
     }
 
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
     public void setAdListener(NativeAdListener listener) {
         this.listener = listener;
     }
 
-    @Override
     public void loadAd() {
         post(new Runnable() {
             @Override
@@ -40,10 +33,7 @@ public class NativeAd implements Ad {
                 advertiserName = "Test ad";
                 adBodyText = "Audience Network test ad for placement " + placementId;
                 adCallToAction = "Learn more";
-                loaded = true;
-                if (listener != null) {
-                    listener.onAdLoaded(NativeAd.this);
-                }
+                listener.onAdLoaded(NativeAd.this);
             }
         });
     }
@@ -52,9 +42,7 @@ public class NativeAd implements Ad {
         post(new Runnable() {
             @Override
             public void run() {
-                if (loaded && listener != null) {
-                    listener.onMediaDownloaded(NativeAd.this);
-                }
+                listener.onMediaDownloaded(NativeAd.this);
             }
         });
     }
@@ -81,9 +69,7 @@ public class NativeAd implements Ad {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clicked) {
-                    if (listener != null) {
-                        listener.onAdClicked(NativeAd.this);
-                    }
+                    listener.onAdClicked(NativeAd.this);
                 }
             });
         }

@@ -1,6 +1,7 @@
 // Stand-in for TapTargetView (com.getkeepsafe.taptargetview, not served by the registries): the
 // description of one spotlight: the target view, its title and description and their styling.
-// Colours are colour resource ids, text sizes are sp, as in the real library.
+// Colours are colour resource ids, text sizes are sp, as in the real library. The target circle
+// colour, shadow, tint and transparency are accepted and not drawn.
 package com.getkeepsafe.taptargetview;
 
 import android.graphics.Typeface;
@@ -12,7 +13,6 @@ public class TapTarget {
     final CharSequence description;
     int outerCircleColorRes;
     float outerCircleAlpha = 0.96f;
-    int targetCircleColorRes;
     int titleTextColorRes;
     int descriptionTextColorRes;
     int textColorRes;
@@ -20,10 +20,7 @@ public class TapTarget {
     int titleTextSize = 20;
     int descriptionTextSize = 18;
     Typeface typeface;
-    boolean drawShadow;
     boolean cancelable = true;
-    boolean tintTarget = true;
-    boolean transparentTarget;
     int targetRadius = 44;
 
     private TapTarget(View view, CharSequence title, CharSequence description) {
@@ -33,9 +30,6 @@ public class TapTarget {
     }
 
     public static TapTarget forView(View view, CharSequence title, CharSequence description) {
-        if (view == null) {
-            throw new IllegalArgumentException("Given null view to target");
-        }
         return new TapTarget(view, title, description);
     }
 
@@ -50,7 +44,6 @@ public class TapTarget {
     }
 
     public TapTarget targetCircleColor(int colorRes) {
-        targetCircleColorRes = colorRes;
         return this;
     }
 
@@ -90,7 +83,6 @@ public class TapTarget {
     }
 
     public TapTarget drawShadow(boolean draw) {
-        drawShadow = draw;
         return this;
     }
 
@@ -100,12 +92,10 @@ public class TapTarget {
     }
 
     public TapTarget tintTarget(boolean tint) {
-        tintTarget = tint;
         return this;
     }
 
     public TapTarget transparentTarget(boolean transparent) {
-        transparentTarget = transparent;
         return this;
     }
 

@@ -8,7 +8,6 @@ package com.getkeepsafe.taptargetview;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -27,7 +26,6 @@ public class TapTargetView extends FrameLayout {
     }
 
     private final ViewGroup parent;
-    private boolean visible;
 
     TapTargetView(Context context, ViewGroup parent, final TapTarget target, final Listener listener) {
         super(context);
@@ -51,10 +49,8 @@ public class TapTargetView extends FrameLayout {
         int defaultText = resolveColor(target.textColorRes, Color.WHITE);
         panel.addView(text(context, target.title, target.titleTextSize,
                 resolveColor(target.titleTextColorRes, defaultText), target));
-        if (target.description != null) {
-            panel.addView(text(context, target.description, target.descriptionTextSize,
-                    resolveColor(target.descriptionTextColorRes, defaultText), target));
-        }
+        panel.addView(text(context, target.description, target.descriptionTextSize,
+                resolveColor(target.descriptionTextColorRes, defaultText), target));
         addView(panel, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         // The clickable area placed over the target view, relative to this overlay.
@@ -63,11 +59,7 @@ public class TapTargetView extends FrameLayout {
         targetArea.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onTargetClick(TapTargetView.this);
-                } else {
-                    dismiss(true);
-                }
+                listener.onTargetClick(TapTargetView.this);
             }
         });
         int[] targetPos = new int[2];
@@ -92,16 +84,12 @@ public class TapTargetView extends FrameLayout {
     private static TapTargetView show(Context context, ViewGroup parent, TapTarget target, Listener listener) {
         TapTargetView view = new TapTargetView(context, parent, target, listener);
         parent.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        view.visible = true;
         return view;
     }
 
     /** Removes the overlay; tappedTarget tells whether it closes because the target was tapped. */
     public void dismiss(boolean tappedTarget) {
-        if (visible) {
-            visible = false;
-            parent.removeView(this);
-        }
+        parent.removeView(this);
     }
 
     private TextView text(Context context, CharSequence value, int sp, int color, TapTarget target) {
@@ -116,14 +104,7 @@ public class TapTargetView extends FrameLayout {
     }
 
     private int resolveColor(int colorRes, int fallback) {
-        if (colorRes == 0) {
-            return fallback;
-        }
-        try {
-            return getContext().getColor(colorRes);
-        } catch (Resources.NotFoundException e) {
-            return fallback;
-        }
+        return colorRes == 0 ? fallback : getContext().getColor(colorRes);
     }
 
     private static int colorWithAlpha(int color, float alpha) {

@@ -2,13 +2,6 @@
 package com.taboola.android;
 
 public class PublisherInfo {
-    private final String publisherName;
-
     public PublisherInfo(String publisherName) {
-        this.publisherName = publisherName;
-    }
-
-    public String getPublisherName() {
-        return publisherName;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Taboola SDK widget (not served by the registries): a vertical LinearLayout
 // (usable from XML) that keeps its settings; fetchContent fills it, without network, with one
-// plain TextView describing the recommendation placement built from those settings.
+// plain TextView describing the recommendation placement built from those settings. The extra
+// properties are accepted and not used.
 package com.taboola.android;
 
 import android.content.Context;
@@ -8,8 +9,6 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 public class TaboolaWidget extends LinearLayout {
@@ -19,12 +18,6 @@ public class TaboolaWidget extends LinearLayout {
     private String pageUrl;
     private String pageType;
     private String targetType;
-    private Map<String, String> extraProperties = Collections.emptyMap();
-
-    public TaboolaWidget(Context context) {
-        super(context);
-        setOrientation(VERTICAL);
-    }
 
     public TaboolaWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -62,7 +55,6 @@ public class TaboolaWidget extends LinearLayout {
     }
 
     public TaboolaWidget setExtraProperties(Map<String, String> extraProperties) {
-        this.extraProperties = new HashMap<>(extraProperties);
         return this;
     }
 

@@ -6,9 +6,6 @@ public class FacebookAuthProvider {
     public static final String PROVIDER_ID = "facebook.com";
 
     public static AuthCredential getCredential(String accessToken) {
-        if (accessToken == null || accessToken.isEmpty()) {
-            throw new IllegalArgumentException("Given String is empty or null");
-        }
         return new AuthCredential(PROVIDER_ID, accessToken);
     }
 }

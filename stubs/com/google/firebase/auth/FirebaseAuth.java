@@ -39,13 +39,13 @@ public class FirebaseAuth {
 
     public synchronized Task<AuthResult> signInAnonymously() {
         currentUser = new FirebaseUser(randomString(28));
-        return Tasks.forResult(new AuthResult(currentUser));
+        return Tasks.forResult(new AuthResult());
     }
 
     public synchronized Task<AuthResult> signInWithCredential(AuthCredential credential) {
         String uid = stableUid(credential.getProvider() + ":" + credential.getToken());
         currentUser = new FirebaseUser(uid);
-        return Tasks.forResult(new AuthResult(currentUser));
+        return Tasks.forResult(new AuthResult());
     }
 
     static String randomString(int length) {

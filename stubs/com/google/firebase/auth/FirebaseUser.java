@@ -1,5 +1,5 @@
-// Stand-in for Firebase Auth (not served by the registries): a signed-in user with its uid and an
-// ID token generated locally (a new one when a refresh is forced).
+// Stand-in for Firebase Auth (not served by the registries): a signed-in user with its uid; each
+// ID token request gets a new token generated locally (the app always forces a refresh).
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
@@ -7,7 +7,6 @@ import com.google.android.gms.tasks.Tasks;
 
 public class FirebaseUser {
     private final String uid;
-    private String idToken;
 
     FirebaseUser(String uid) {
         this.uid = uid;
@@ -18,11 +17,6 @@ public class FirebaseUser {
     }
 
     public Task<GetTokenResult> getIdToken(boolean forceRefresh) {
-        synchronized (this) {
-            if (idToken == null || forceRefresh) {
-                idToken = FirebaseAuth.randomString(64);
-            }
-            return Tasks.forResult(new GetTokenResult(idToken));
-        }
+        return Tasks.forResult(new GetTokenResult(FirebaseAuth.randomString(64)));
     }
 }

@@ -11,12 +11,10 @@ import java.util.Base64;
 public class FirebaseInstanceId {
     private static FirebaseInstanceId instance;
 
-    private final String id;
     private final String token;
 
     private FirebaseInstanceId() {
-        id = random(16);
-        token = id + ":" + random(105);
+        token = random(16) + ":" + random(105);
     }
 
     public static synchronized FirebaseInstanceId getInstance() {
@@ -28,11 +26,6 @@ public class FirebaseInstanceId {
 
     public Task<InstanceIdResult> getInstanceId() {
         return Tasks.forResult(new InstanceIdResult() {
-            @Override
-            public String getId() {
-                return id;
-            }
-
             @Override
             public String getToken() {
                 return token;

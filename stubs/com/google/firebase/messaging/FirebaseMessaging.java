@@ -1,6 +1,6 @@
 // Stand-in for Firebase Cloud Messaging (not served by the registries): topic subscriptions are
 // kept in a local set (readable through getSubscribedTopics) instead of being sent to a server.
-// Topic names are checked as the real client does; tasks are already complete when returned.
+// Tasks are already complete when returned.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
@@ -9,10 +9,8 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.regex.Pattern;
 
 public class FirebaseMessaging {
-    private static final Pattern TOPIC_NAME = Pattern.compile("[a-zA-Z0-9-_.~%]{1,900}");
     private static FirebaseMessaging instance;
 
     private final Set<String> topics = Collections.synchronizedSet(new LinkedHashSet<String>());
@@ -28,12 +26,12 @@ public class FirebaseMessaging {
     }
 
     public Task<Void> subscribeToTopic(String topic) {
-        topics.add(checkTopic(topic));
+        topics.add(topic);
         return Tasks.forResult(null);
     }
 
     public Task<Void> unsubscribeFromTopic(String topic) {
-        topics.remove(checkTopic(topic));
+        topics.remove(topic);
         return Tasks.forResult(null);
     }
 
@@ -42,16 +40,5 @@ public class FirebaseMessaging {
         synchronized (topics) {
             return Collections.unmodifiableSet(new LinkedHashSet<>(topics));
         }
-    }
-
-    private static String checkTopic(String topic) {
-        if (topic != null && topic.startsWith("/topics/")) {
-            topic = topic.substring("/topics/".length());
-        }
-        if (topic == null || !TOPIC_NAME.matcher(topic).matches()) {
-            throw new IllegalArgumentException("Invalid topic name: " + topic
-                    + " does not match the allowed format [a-zA-Z0-9-_.~%]{1,900}");
-        }
-        return topic;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Cloud Messaging (not served by the registries): the service the app
 // extends to receive messages; nothing delivers messages by itself, a caller (or test) invokes
-// onMessageReceived / onNewToken on the created service.
+// onMessageReceived on the created service.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -15,8 +15,5 @@ public class FirebaseMessagingService extends Service {
     }
 
     public void onMessageReceived(RemoteMessage remoteMessage) {
-    }
-
-    public void onNewToken(String token) {
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging (not served by the registries): a received message with
-// its data payload and optional notification part. Tests build one from a Map.
+// its data payload. Tests build one from a Map; such a message has no notification part.
 package com.google.firebase.messaging;
 
 import java.util.Collections;
@@ -8,15 +8,9 @@ import java.util.Map;
 
 public class RemoteMessage {
     private final Map<String, String> data;
-    private final Notification notification;
 
     public RemoteMessage(Map<String, String> data) {
-        this(data, null);
-    }
-
-    public RemoteMessage(Map<String, String> data, Notification notification) {
         this.data = Collections.unmodifiableMap(new LinkedHashMap<>(data));
-        this.notification = notification;
     }
 
     public Map<String, String> getData() {
@@ -24,24 +18,10 @@ public class RemoteMessage {
     }
 
     public Notification getNotification() {
-        return notification;
+        return null;
     }
 
-    public static class Notification {
-        private final String title;
-        private final String body;
-
-        public Notification(String title, String body) {
-            this.title = title;
-            this.body = body;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getBody() {
-            return body;
-        }
+    public abstract static class Notification {
+        public abstract String getBody();
     }
 }

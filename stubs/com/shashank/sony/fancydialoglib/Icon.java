@@ -3,5 +3,5 @@
 package com.shashank.sony.fancydialoglib;
 
 public enum Icon {
-    Visible, Gone
+    Visible
 }

@@ -12,40 +12,11 @@ import android.database.sqlite.SQLiteOpenHelper
 import android.database.sqlite.SQLiteProgram
 import android.database.sqlite.SQLiteStatement
 
-/**
- * An open helper whose [use] opens the writable database, runs the block and closes the database
- * again once the outermost [use] ends. The block sees the database both as receiver and as `it`.
- */
+/** An open helper of database version 1 (the app reaches the database through writableDatabase). */
 abstract class ManagedSQLiteOpenHelper(
     ctx: Context,
-    name: String?,
-    factory: SQLiteDatabase.CursorFactory? = null,
-    version: Int = 1
-) : SQLiteOpenHelper(ctx, name, factory, version) {
-
-    private var openCount = 0
-    private var db: SQLiteDatabase? = null
-
-    fun <T> use(f: SQLiteDatabase.(SQLiteDatabase) -> T): T {
-        val database = openDatabase()
-        try {
-            return database.f(database)
-        } finally {
-            closeDatabase()
-        }
-    }
-
-    @Synchronized
-    private fun openDatabase(): SQLiteDatabase {
-        if (++openCount == 1) db = writableDatabase
-        return db!!
-    }
-
-    @Synchronized
-    private fun closeDatabase() {
-        if (--openCount == 0) db?.close()
-    }
-}
+    name: String?
+) : SQLiteOpenHelper(ctx, name, null, 1)
 
 // ---------------------------------------------------------------------------------------------
 // Column types for createTable
@@ -60,8 +31,7 @@ interface SqlType {
 }
 
 private class SqlTypeImpl(override val name: String, private val modifiers: String? = null) : SqlType {
-    override fun plus(m: SqlTypeModifier): SqlType =
-        SqlTypeImpl(name, if (modifiers == null) m.modifier else "$modifiers ${m.modifier}")
+    override fun plus(m: SqlTypeModifier): SqlType = SqlTypeImpl(name, m.modifier)
 
     override fun toString(): String = if (modifiers == null) name else "$name $modifiers"
 }
@@ -69,13 +39,12 @@ private class SqlTypeImpl(override val name: String, private val modifiers: Stri
 private class SqlTypeModifierImpl(override val modifier: String) : SqlTypeModifier
 
 val INTEGER: SqlType = SqlTypeImpl("INTEGER")
-val TEXT: SqlType = SqlTypeImpl("TEXT")
 val PRIMARY_KEY: SqlTypeModifier = SqlTypeModifierImpl("PRIMARY KEY")
 fun DEFAULT(value: String): SqlTypeModifier = SqlTypeModifierImpl("DEFAULT $value")
 
 private fun quote(name: String) = "`" + name.replace("`", "``") + "`"
 
-fun SQLiteDatabase.createTable(tableName: String, ifNotExists: Boolean = false, vararg columns: Pair<String, SqlType>) {
+fun SQLiteDatabase.createTable(tableName: String, ifNotExists: Boolean, vararg columns: Pair<String, SqlType>) {
     val ifNot = if (ifNotExists) "IF NOT EXISTS " else ""
     val cols = columns.joinToString(", ") { "${quote(it.first)} ${it.second}" }
     execSQL("CREATE TABLE $ifNot${quote(tableName)}($cols)")
@@ -90,11 +59,6 @@ private fun SQLiteProgram.bindValue(index: Int, value: Any?) {
         is Boolean -> bindLong(index, if (value) 1L else 0L)
         is Long -> bindLong(index, value)
         is Int -> bindLong(index, value.toLong())
-        is Short -> bindLong(index, value.toLong())
-        is Byte -> bindLong(index, value.toLong())
-        is Double -> bindDouble(index, value)
-        is Float -> bindDouble(index, value.toDouble())
-        is ByteArray -> bindBlob(index, value)
         else -> bindString(index, value.toString())
     }
 }
@@ -106,9 +70,7 @@ private fun translateWhere(where: String, args: Array<out Pair<String, Any?>>): 
     val named = args.toMap()
     val values = ArrayList<Any?>()
     val sql = PLACEHOLDER.replace(where) { m ->
-        val key = m.groupValues[1]
-        if (!named.containsKey(key)) throw IllegalStateException("Can't find a value for key $key")
-        values.add(named[key])
+        values.add(named[m.groupValues[1]])
         "?"
     }
     return sql to values
@@ -134,8 +96,8 @@ class UpdateQueryBuilder(
     private val tableName: String,
     private val values: Array<out Pair<String, Any?>>
 ) {
-    private var where: String? = null
-    private var whereValues: List<Any?> = emptyList()
+    private lateinit var where: String
+    private lateinit var whereValues: List<Any?>
 
     fun whereArgs(select: String, vararg args: Pair<String, Any>): UpdateQueryBuilder {
         val (sql, bound) = translateWhere(select, args)
@@ -147,7 +109,7 @@ class UpdateQueryBuilder(
     /** Runs the update and returns the number of rows changed. */
     fun exec(): Int {
         val sql = "UPDATE ${quote(tableName)} SET " + values.joinToString(", ") { "${quote(it.first)} = ?" } +
-                (where?.let { " WHERE $it" } ?: "")
+                " WHERE $where"
         return runStatement(db, sql, values.map { it.second } + whereValues)
     }
 }
@@ -165,16 +127,16 @@ private fun runStatement(db: SQLiteDatabase, sql: String, args: List<Any?>): Int
 fun SQLiteDatabase.update(tableName: String, vararg values: Pair<String, Any?>): UpdateQueryBuilder =
     UpdateQueryBuilder(this, tableName, values)
 
-/** Deletes the rows matching whereClause (all rows when it is empty); returns how many. */
-fun SQLiteDatabase.delete(tableName: String, whereClause: String = "", vararg args: Pair<String, Any>): Int {
+/** Deletes the rows matching whereClause; returns how many. */
+fun SQLiteDatabase.delete(tableName: String, whereClause: String, vararg args: Pair<String, Any>): Int {
     val (sql, bound) = translateWhere(whereClause, args)
-    return runStatement(this, "DELETE FROM ${quote(tableName)}" + (if (sql.isBlank()) "" else " WHERE $sql"), bound)
+    return runStatement(this, "DELETE FROM ${quote(tableName)} WHERE $sql", bound)
 }
 
 // ---------------------------------------------------------------------------------------------
 // select and row parsing
 
-class SelectQueryBuilder(private val db: SQLiteDatabase, private val tableName: String, private val columns: Array<out String>) {
+class SelectQueryBuilder(private val db: SQLiteDatabase, private val tableName: String) {
     private var where: String? = null
     private var whereValues: List<Any?> = emptyList()
 
@@ -187,10 +149,9 @@ class SelectQueryBuilder(private val db: SQLiteDatabase, private val tableName: 
 
     /** Runs the query, hands the cursor to f and closes it afterwards. */
     fun <T> exec(f: Cursor.() -> T): T {
-        val cols = if (columns.isEmpty()) "*" else columns.joinToString(", ") { quote(it) }
         // The where text is appended as given (no parentheses), as Anko does, so it may carry an
         // ORDER BY after the condition.
-        val sql = "SELECT $cols FROM ${quote(tableName)}" + (where?.let { " WHERE $it" } ?: "")
+        val sql = "SELECT * FROM ${quote(tableName)}" + (where?.let { " WHERE $it" } ?: "")
         val bound = whereValues
         val factory = SQLiteDatabase.CursorFactory { _, driver, editTable, query ->
             bound.forEachIndexed { i, v -> query.bindValue(i + 1, v) }
@@ -200,8 +161,8 @@ class SelectQueryBuilder(private val db: SQLiteDatabase, private val tableName: 
     }
 }
 
-fun SQLiteDatabase.select(tableName: String, vararg columns: String): SelectQueryBuilder =
-    SelectQueryBuilder(this, tableName, columns)
+fun SQLiteDatabase.select(tableName: String): SelectQueryBuilder =
+    SelectQueryBuilder(this, tableName)
 
 interface RowParser<out T> {
     fun parseRow(columns: Array<Any?>): T
@@ -216,8 +177,6 @@ fun <T : Any> Cursor.parseList(parser: RowParser<T>): List<T> {
                 row[i] = when (getType(i)) {
                     Cursor.FIELD_TYPE_NULL -> null
                     Cursor.FIELD_TYPE_INTEGER -> getLong(i)
-                    Cursor.FIELD_TYPE_FLOAT -> getDouble(i)
-                    Cursor.FIELD_TYPE_BLOB -> getBlob(i)
                     else -> getString(i)
                 }
             }
@@ -230,17 +189,12 @@ fun <T : Any> Cursor.parseList(parser: RowParser<T>): List<T> {
 inline fun <reified T : Any> classParser(): RowParser<T> = classParser(T::class.java)
 
 /**
- * Builds T with its public constructor whose parameter count equals the row's column count,
- * passing the row values in column order, converted to each parameter's type.
+ * Builds T with its (single) public constructor whose parameter count equals the row's column
+ * count, passing the row values in column order, converted to each parameter's type.
  */
 fun <T : Any> classParser(clazz: Class<T>): RowParser<T> = object : RowParser<T> {
     override fun parseRow(columns: Array<Any?>): T {
-        val candidates = clazz.constructors.filter { it.parameterCount == columns.size }
-        val constructor = when (candidates.size) {
-            0 -> throw IllegalArgumentException("Can't find a constructor of ${clazz.name} with ${columns.size} parameters")
-            1 -> candidates[0]
-            else -> throw IllegalArgumentException("Several constructors of ${clazz.name} have ${columns.size} parameters")
-        }
+        val constructor = clazz.constructors.single { it.parameterCount == columns.size }
         val types = constructor.parameterTypes
         val args = Array(columns.size) { i -> convert(columns[i], types[i]) }
         @Suppress("UNCHECKED_CAST")
@@ -249,35 +203,9 @@ fun <T : Any> classParser(clazz: Class<T>): RowParser<T> = object : RowParser<T>
 }
 
 private fun convert(value: Any?, type: Class<*>): Any? {
-    if (value == null) {
-        if (type.isPrimitive) throw IllegalArgumentException("null can't be converted to the value of primitive type ${type.name}")
-        return null
-    }
     val boxed = type.kotlin.javaObjectType
-    if (boxed.isInstance(value)) return value
-    if (boxed == String::class.java) return value.toString()
-    val isBoolean = boxed == Boolean::class.javaObjectType
-    val number: Number? = when (value) {
-        is Number -> value
-        is String -> value.trim().let { s ->
-            when {
-                isBoolean && s.equals("true", true) -> 1L
-                isBoolean && s.equals("false", true) -> 0L
-                else -> s.toLongOrNull() ?: s.toDoubleOrNull()
-            }
-        }
-        else -> null
-    }
-    if (number != null) {
-        when (boxed) {
-            Long::class.javaObjectType -> return number.toLong()
-            Int::class.javaObjectType -> return number.toInt()
-            Short::class.javaObjectType -> return number.toShort()
-            Byte::class.javaObjectType -> return number.toByte()
-            Double::class.javaObjectType -> return number.toDouble()
-            Float::class.javaObjectType -> return number.toFloat()
-            Boolean::class.javaObjectType -> return number.toDouble() != 0.0
-        }
-    }
+    if (value == null || boxed.isInstance(value)) return value
+    // Booleans are stored as INTEGER 0/1.
+    if (value is Long && boxed == Boolean::class.javaObjectType) return value != 0L
     throw IllegalArgumentException("Can't convert ${value.javaClass.name} value to ${type.name}")
 }

@@ -24,9 +24,6 @@ public class CustomTabActivityHelper {
     static final String ACTION_CUSTOM_TABS_CONNECTION =
             "android.support.customtabs.action.CustomTabsService";
 
-    private CustomTabsClient mClient;
-    private CustomTabsServiceConnection mConnection;
-
     /**
      * Opens uri in a Custom Tab of the browser that supports them, or calls the fallback with the
      * title and save id when none does.
@@ -40,9 +37,7 @@ public class CustomTabActivityHelper {
         String packageName = getPackageNameToUse(activity);
 
         if (packageName == null) {
-            if (fallback != null) {
-                fallback.openUri(activity, title, uri, saveId);
-            }
+            fallback.openUri(activity, title, uri, saveId);
         } else {
             customTabsIntent.intent.setPackage(packageName);
             customTabsIntent.launchUrl(activity, uri);
@@ -51,27 +46,22 @@ public class CustomTabActivityHelper {
 
     /**
      * Connects to the Custom Tabs service of the browser in use, so it can warm up before a tab
-     * is opened. Does nothing when already connected or when no browser offers the service.
+     * is opened. Does nothing when no browser offers the service.
      */
     public void bindCustomTabsService(Activity activity) {
-        if (mClient != null) return;
-
         String packageName = getPackageNameToUse(activity);
         if (packageName == null) return;
 
-        mConnection = new CustomTabsServiceConnection() {
+        CustomTabsClient.bindCustomTabsService(activity, packageName, new CustomTabsServiceConnection() {
             @Override
             public void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client) {
-                mClient = client;
-                mClient.warmup(0L);
+                client.warmup(0L);
             }
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                mClient = null;
             }
-        };
-        CustomTabsClient.bindCustomTabsService(activity, packageName, mConnection);
+        });
     }
 
     /**
@@ -82,22 +72,15 @@ public class CustomTabActivityHelper {
         PackageManager pm = context.getPackageManager();
         Intent activityIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.example.com"));
 
-        String defaultViewHandler = null;
         ResolveInfo defaultInfo = pm.resolveActivity(activityIntent, 0);
-        if (defaultInfo != null && defaultInfo.activityInfo != null) {
-            defaultViewHandler = defaultInfo.activityInfo.packageName;
-        }
+        String defaultViewHandler = defaultInfo == null ? null : defaultInfo.activityInfo.packageName;
 
         String first = null;
-        List<ResolveInfo> browsers = pm.queryIntentActivities(activityIntent, 0);
-        if (browsers != null) {
-            for (ResolveInfo info : browsers) {
-                if (info.activityInfo == null) continue;
-                String packageName = info.activityInfo.packageName;
-                if (!supportsCustomTabs(pm, packageName)) continue;
-                if (packageName.equals(defaultViewHandler)) return packageName;
-                if (first == null) first = packageName;
-            }
+        for (ResolveInfo info : pm.queryIntentActivities(activityIntent, 0)) {
+            String packageName = info.activityInfo.packageName;
+            if (!supportsCustomTabs(pm, packageName)) continue;
+            if (packageName.equals(defaultViewHandler)) return packageName;
+            if (first == null) first = packageName;
         }
         return first;
     }
@@ -106,7 +89,7 @@ public class CustomTabActivityHelper {
         Intent serviceIntent = new Intent(ACTION_CUSTOM_TABS_CONNECTION);
         serviceIntent.setPackage(packageName);
         List<ResolveInfo> services = pm.queryIntentServices(serviceIntent, 0);
-        return services != null && !services.isEmpty();
+        return !services.isEmpty();
     }
 
     /**

@@ -1,7 +1,7 @@
 // Stand-in for Google Mobile Ads (not served by the registries): loads native ads without network.
-// Each loadAds call answers with one plain test ad made from the request (ad unit id): the
-// unified-native listener gets it and then the AdListener's onAdLoaded runs. Callbacks run on the
-// main thread after the call returns, as with the real SDK.
+// Each loadAds call answers with one plain test ad made from the request (ad unit id), which the
+// unified-native listener gets; the AdListener is accepted (a local ad never fails). Callbacks run
+// on the main thread after the call returns, as with the real SDK.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -17,24 +17,17 @@ import java.util.List;
 public class AdLoader {
     private final String adUnitId;
     private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener unifiedListener;
-    private final AdListener adListener;
 
     private AdLoader(Builder builder) {
         this.adUnitId = builder.adUnitId;
         this.unifiedListener = builder.unifiedListener;
-        this.adListener = builder.adListener;
     }
 
     public void loadAds(AdRequest request, int maxNumberOfAds) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (unifiedListener != null) {
-                    unifiedListener.onUnifiedNativeAdLoaded(new TestAd(adUnitId));
-                }
-                if (adListener != null) {
-                    adListener.onAdLoaded();
-                }
+                unifiedListener.onUnifiedNativeAdLoaded(new TestAd(adUnitId));
             }
         });
     }
@@ -42,7 +35,6 @@ public class AdLoader {
     public static class Builder {
         private final String adUnitId;
         private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener unifiedListener;
-        private AdListener adListener;
 
         public Builder(Context context, String adUnitId) {
             this.adUnitId = adUnitId;
@@ -54,7 +46,6 @@ public class AdLoader {
         }
 
         public Builder withAdListener(AdListener listener) {
-            this.adListener = listener;
             return this;
         }
 
@@ -69,11 +60,6 @@ public class AdLoader {
 
         TestAd(String adUnitId) {
             this.adUnitId = adUnitId;
-        }
-
-        @Override
-        public String getHeadline() {
-            return "Test ad";
         }
 
         @Override

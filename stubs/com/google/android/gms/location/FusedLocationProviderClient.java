@@ -33,9 +33,6 @@ public class FusedLocationProviderClient {
     }
 
     private static String enabledProvider(LocationManager lm) {
-        if (lm == null) {
-            return null;
-        }
         if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             return LocationManager.GPS_PROVIDER;
         }
@@ -61,7 +58,6 @@ public class FusedLocationProviderClient {
         if (provider == null) {
             return Tasks.forResult(null);
         }
-        Looper target = looper != null ? looper : Looper.getMainLooper();
         LocationListener listener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
@@ -70,12 +66,12 @@ public class FusedLocationProviderClient {
         };
         try {
             final Location last = lm.getLastKnownLocation(provider);
-            lm.requestLocationUpdates(provider, request.getInterval(), 0f, listener, target);
+            lm.requestLocationUpdates(provider, request.getInterval(), 0f, listener, looper);
             synchronized (listeners) {
                 listeners.put(callback, listener);
             }
             if (last != null) {
-                new Handler(target).post(new Runnable() {
+                new Handler(looper).post(new Runnable() {
                     @Override
                     public void run() {
                         synchronized (listeners) {
@@ -98,9 +94,8 @@ public class FusedLocationProviderClient {
         synchronized (listeners) {
             listener = listeners.remove(callback);
         }
-        LocationManager lm = manager();
-        if (listener != null && lm != null) {
-            lm.removeUpdates(listener);
+        if (listener != null) {
+            manager().removeUpdates(listener);
         }
         return Tasks.forResult(null);
     }

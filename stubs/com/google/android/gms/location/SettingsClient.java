@@ -25,8 +25,8 @@ public class SettingsClient {
 
     public Task<LocationSettingsResponse> checkLocationSettings(LocationSettingsRequest request) {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        boolean gps = lm != null && lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        boolean network = lm != null && lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        boolean gps = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        boolean network = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         if (gps || network) {
             return Tasks.forResult(new LocationSettingsResponse(new LocationSettingsStates(gps, network)));
         }

@@ -43,7 +43,7 @@ public class RadioManager {
     }
 
     public boolean isPlaying() {
-        return service != null && service.isPlaying();
+        return service.isPlaying();
     }
 
     /**

@@ -25,7 +25,6 @@ class Effects {
             view.animate()
                     .alpha(1f)
                     .setDuration(FADE_DURATION)
-                    .setListener(null)
                     .start()
         }
 
@@ -35,15 +34,9 @@ class Effects {
          */
         fun fadeOut(view: View) {
             view.animate().cancel()
-            if (view.visibility != View.VISIBLE) {
-                view.visibility = View.GONE
-                view.alpha = 1f
-                return
-            }
             view.animate()
                     .alpha(0f)
                     .setDuration(FADE_DURATION)
-                    .setListener(null)
                     .withEndAction {
                         view.visibility = View.GONE
                         view.alpha = 1f

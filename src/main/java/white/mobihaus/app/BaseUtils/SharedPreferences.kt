@@ -1,23 +1,20 @@
 package white.mobihaus.app.BaseUtils
 
 import android.content.Context
+import android.preference.PreferenceManager
 
 /**
- * Key/value strings kept in the app's default preferences file ("<package>_preferences", the file
- * PreferenceManager.getDefaultSharedPreferences uses).
+ * Key/value strings kept in the app's default preferences file.
  */
 class SharedPreferences(context: Context) {
 
-    private val preferences: android.content.SharedPreferences =
-            context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
+    private val preferences = PreferenceManager.getDefaultSharedPreferences(context)
 
     /**
      * Stores value under key; a null value removes the key.
      */
     fun saveString(key: String, value: String?) {
-        val editor = preferences.edit()
-        if (value == null) editor.remove(key) else editor.putString(key, value)
-        editor.apply()
+        preferences.edit().putString(key, value).apply()
     }
 
     /**

@@ -9,8 +9,6 @@ public abstract class UnifiedNativeAd {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
     }
 
-    public abstract String getHeadline();
-
     public abstract String getBody();
 
     public abstract String getAdvertiser();

@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads native formats (not served by the registries): the FrameLayout
-// (usable from XML) wrapping a native ad, which records the views showing each asset and the ad.
+// (usable from XML) wrapping a native ad, which records the views showing each asset; the ad
+// itself is accepted and not used.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -13,18 +14,9 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View callToActionView;
     private View bodyView;
     private View storeView;
-    private UnifiedNativeAd nativeAd;
-
-    public UnifiedNativeAdView(Context context) {
-        super(context);
-    }
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public UnifiedNativeAdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public View getIconView() {
@@ -67,11 +59,6 @@ public class UnifiedNativeAdView extends FrameLayout {
         storeView = view;
     }
 
-    public UnifiedNativeAd getNativeAd() {
-        return nativeAd;
-    }
-
     public void setNativeAd(UnifiedNativeAd ad) {
-        nativeAd = ad;
     }
 }

@@ -20,7 +20,7 @@ import white.mobihaus.app.R
 
 /**
  * Search box shown over the toolbar of MainActivity: a home button (hamburger while the box is not
- * focused and a drawer is attached, back arrow while it is focused) and a text field. Pressing the
+ * focused, back arrow while it is focused) and a text field. Pressing the
  * keyboard's search action or Enter reports the typed text through [OnSearchListener].
  * Inflates R.layout.view_floating_search (ids search_home_button, search_input).
  */
@@ -45,7 +45,7 @@ class WLFloatingSearchView @JvmOverloads constructor(
 
     private var homeActionClickListener: OnHomeActionClickListener? = null
     private var searchListener: OnSearchListener? = null
-    private var drawerLayout: DrawerLayout? = null
+    private lateinit var drawerLayout: DrawerLayout
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_floating_search, this, true)
@@ -56,8 +56,6 @@ class WLFloatingSearchView @JvmOverloads constructor(
         homeButton.setImageDrawable(homeIcon)
         homeButton.setOnClickListener { onHomeButtonClicked() }
 
-        searchInput.setSingleLine(true)
-        searchInput.imeOptions = EditorInfo.IME_ACTION_SEARCH
         searchInput.setOnEditorActionListener { _, actionId, event ->
             val enter = event != null && event.keyCode == KeyEvent.KEYCODE_ENTER
             if (actionId == EditorInfo.IME_ACTION_SEARCH || enter) {
@@ -70,7 +68,6 @@ class WLFloatingSearchView @JvmOverloads constructor(
             }
         }
         searchInput.setOnFocusChangeListener { _, hasFocus -> updateHomeIcon(hasFocus) }
-        updateHomeIcon(false)
     }
 
     fun setOnHomeActionClickListener(listener: OnHomeActionClickListener) {
@@ -103,27 +100,27 @@ class WLFloatingSearchView @JvmOverloads constructor(
      * Focuses the text field and opens the keyboard, or clears the focus and hides the keyboard.
      */
     fun setSearchFocused(focused: Boolean) {
-        val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+        val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         if (focused) {
             searchInput.requestFocus()
-            imm?.showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT)
+            imm.showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT)
         } else {
             searchInput.clearFocus()
-            imm?.hideSoftInputFromWindow(searchInput.windowToken, 0)
+            imm.hideSoftInputFromWindow(searchInput.windowToken, 0)
         }
         updateHomeIcon(focused)
     }
 
     /**
      * Focused (back arrow): leaves the search and tells the home listener. Not focused: opens the
-     * attached drawer, or tells the home listener when there is none.
+     * attached drawer.
      */
     private fun onHomeButtonClicked() {
-        if (searchInput.hasFocus() || drawerLayout == null) {
+        if (searchInput.hasFocus()) {
             setSearchFocused(false)
             homeActionClickListener?.onHomeClicked()
         } else {
-            drawerLayout?.openDrawer(GravityCompat.START)
+            drawerLayout.openDrawer(GravityCompat.START)
         }
     }
 
@@ -136,6 +133,6 @@ class WLFloatingSearchView @JvmOverloads constructor(
     }
 
     private fun updateHomeIcon(focused: Boolean) {
-        homeIcon.progress = if (focused || drawerLayout == null) 1f else 0f
+        homeIcon.progress = if (focused) 1f else 0f
     }
 }

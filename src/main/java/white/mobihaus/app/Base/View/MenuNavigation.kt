@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
-import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -87,9 +86,6 @@ class MenuNavigation : AppCompatActivity() {
         }
     }
 
-    /** The controller filling the screen; kept so it lives as long as the screen. */
-    private var controller: Any? = null
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_menu_navigation)
@@ -97,44 +93,17 @@ class MenuNavigation : AppCompatActivity() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        val type = intent.getStringExtra(EXTRA_TYPE)?.let { name -> Type.values().firstOrNull { it.name == name } }
-        val ignition = intent.getSerializableExtra(EXTRA_IGNITION) as Ignition?
-        if (type == null || ignition == null) {
-            finish()
-            return
-        }
-
-        val container = findViewById<ViewGroup>(R.id.menu_container)
+        val type = Type.valueOf(intent.getStringExtra(EXTRA_TYPE)!!)
+        val ignition = intent.getSerializableExtra(EXTRA_IGNITION) as Ignition
 
         when (type) {
-            Type.MENU_SAVED -> {
-                val view = inflate(R.layout.menu_pref, container)
-                controller = MenuPref().also { it.init(this, view, ignition, MenuPref.Type.saved) }
-            }
-            Type.MENU_HISTORY -> {
-                val view = inflate(R.layout.menu_pref, container)
-                controller = MenuPref().also { it.init(this, view, ignition, MenuPref.Type.history) }
-            }
-            Type.MENU_SHARE -> {
-                val view = inflate(R.layout.menu_pref, container)
-                controller = MenuPref().also { it.init(this, view, ignition, MenuPref.Type.shared) }
-            }
-            Type.MENU_NOTIFICATION -> {
-                val view = inflate(R.layout.menu_notification, container)
-                controller = MenuNotification().also { it.init(this, ignition, view) }
-            }
-            Type.MENU_CONTACT -> {
-                val view = inflate(R.layout.menu_contact, container)
-                controller = MenuContact().also { it.init(this, view, ignition) }
-            }
-            Type.MENU_CONFIGURE -> {
-                val view = inflate(R.layout.menu_configure, container)
-                controller = MenuConfigure().also { it.init(this, view) }
-            }
-            else -> {
-                // Link entries are opened by start() and never reach this screen.
-                finish()
-            }
+            Type.MENU_SAVED -> MenuPref().init(this, inflate(R.layout.menu_pref), ignition, MenuPref.Type.saved)
+            Type.MENU_HISTORY -> MenuPref().init(this, inflate(R.layout.menu_pref), ignition, MenuPref.Type.history)
+            Type.MENU_SHARE -> MenuPref().init(this, inflate(R.layout.menu_pref), ignition, MenuPref.Type.shared)
+            Type.MENU_NOTIFICATION -> MenuNotification().init(this, ignition, inflate(R.layout.menu_notification))
+            Type.MENU_CONTACT -> MenuContact().init(this, inflate(R.layout.menu_contact), ignition)
+            Type.MENU_CONFIGURE -> MenuConfigure().init(this, inflate(R.layout.menu_configure))
+            else -> {}  // link entries are opened by start() and never reach this screen
         }
     }
 
@@ -146,10 +115,8 @@ class MenuNavigation : AppCompatActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    private fun inflate(layout: Int, container: ViewGroup): View {
-        container.removeAllViews()
-        val view = LayoutInflater.from(this).inflate(layout, container, false)
-        container.addView(view)
-        return view
+    private fun inflate(layout: Int): View {
+        val container = findViewById<ViewGroup>(R.id.menu_container)
+        return layoutInflater.inflate(layout, container, false).also { container.addView(it) }
     }
 }

@@ -59,12 +59,11 @@ class SearchResultActivity : AppCompatActivity(), CallPostSearch.OnListenerPosts
     private var catId: Long = 0L
     private var menu: Menu? = null
 
-    private val posts = ArrayList<Post>()
     private var adapter: RecyclerAdapter? = null
-    private var callPostSearch: CallPostSearch? = null
+    private val callPostSearch = CallPostSearch(this)
 
     private var nextPage = 2
-    private var loading = false
+    private var loading = true
     private var pageEnd = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -89,21 +88,18 @@ class SearchResultActivity : AppCompatActivity(), CallPostSearch.OnListenerPosts
         recyclerView.layoutManager = layoutManager
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                val total = layoutManager.itemCount
-                if (total == 0) return
-                if (layoutManager.findLastVisibleItemPosition() >= total - 1 - LOAD_MORE_THRESHOLD) {
+                if (layoutManager.findLastVisibleItemPosition() >= layoutManager.itemCount - 1 - LOAD_MORE_THRESHOLD) {
                     loadNextPage()
                 }
             }
         })
 
-        callPostSearch = CallPostSearch(this)
-        search()
+        callPostSearch.callApi(encodedQuery())
     }
 
     override fun onDestroy() {
-        callPostSearch?.callAsync?.cancel()
-        callPostSearch?.callAsyncPagination?.cancel()
+        callPostSearch.callAsync?.cancel()
+        callPostSearch.callAsyncPagination?.cancel()
         super.onDestroy()
     }
 
@@ -118,21 +114,10 @@ class SearchResultActivity : AppCompatActivity(), CallPostSearch.OnListenerPosts
     /** The API takes the query already URL-encoded (its parameters are declared encoded). */
     private fun encodedQuery(): String = URLEncoder.encode(query, "UTF-8")
 
-    private fun search() {
-        if (query.isBlank()) {
-            showEmpty()
-            return
-        }
-        loading = true
-        progress.visibility = View.VISIBLE
-        emptyMessage.visibility = View.GONE
-        callPostSearch!!.callApi(encodedQuery())
-    }
-
     private fun loadNextPage() {
         if (loading || pageEnd || adapter == null) return
         loading = true
-        callPostSearch!!.callApiPagination(encodedQuery(), nextPage)
+        callPostSearch.callApiPagination(encodedQuery(), nextPage)
     }
 
     /** First page. */
@@ -140,20 +125,15 @@ class SearchResultActivity : AppCompatActivity(), CallPostSearch.OnListenerPosts
         loading = false
         progress.visibility = View.GONE
 
-        val found = posts.listPosts ?: ArrayList()
-        if (found.isEmpty()) {
-            pageEnd = true
-            showEmpty()
+        val found = posts.listPosts
+        if (found.isNullOrEmpty()) {
+            recyclerView.visibility = View.GONE
+            emptyMessage.visibility = View.VISIBLE
             return
         }
 
         pageEnd = (posts.totalPage ?: 0) <= 1
-        nextPage = 2
-        this.posts.clear()
-        this.posts.addAll(found)
-        emptyMessage.visibility = View.GONE
-        recyclerView.visibility = View.VISIBLE
-        adapter = RecyclerAdapter(this, this.posts, ignition, catId.toInt(), 0, menu)
+        adapter = RecyclerAdapter(this, found, ignition, catId.toInt(), 0, menu)
         recyclerView.adapter = adapter
     }
 
@@ -177,12 +157,5 @@ class SearchResultActivity : AppCompatActivity(), CallPostSearch.OnListenerPosts
             recyclerView.visibility = View.GONE
         }
         Messages().init(this).error(message).show()
-    }
-
-    private fun showEmpty() {
-        progress.visibility = View.GONE
-        recyclerView.visibility = View.GONE
-        emptyMessage.text = getString(R.string.search_empty)
-        emptyMessage.visibility = View.VISIBLE
     }
 }

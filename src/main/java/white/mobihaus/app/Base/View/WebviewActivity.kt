@@ -3,7 +3,6 @@ package white.mobihaus.app.Base.View
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.os.Bundle
 import android.support.design.widget.BottomSheetDialog
 import android.support.v7.app.AppCompatActivity
@@ -46,7 +45,6 @@ class WebviewActivity : AppCompatActivity() {
     }
 
     private lateinit var webView: WebView
-    private lateinit var progress: ProgressBar
     private var url: String = ""
     private var pageTitle: String = ""
     private var saveId: Long = 0L
@@ -65,7 +63,7 @@ class WebviewActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         title = pageTitle
 
-        progress = findViewById(R.id.progress)
+        val progress = findViewById<ProgressBar>(R.id.progress)
         webView = findViewById(R.id.webview)
 
         webView.settings.javaScriptEnabled = true
@@ -73,15 +71,7 @@ class WebviewActivity : AppCompatActivity() {
         webView.settings.loadWithOverviewMode = true
         webView.settings.useWideViewPort = true
 
-        webView.webViewClient = object : WebViewClient() {
-            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-                progress.visibility = View.VISIBLE
-            }
-
-            override fun onPageFinished(view: WebView?, url: String?) {
-                progress.visibility = View.GONE
-            }
-        }
+        webView.webViewClient = WebViewClient()  // links open here, not in an outside browser
         webView.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 progress.visibility = if (newProgress < 100) View.VISIBLE else View.GONE
@@ -94,8 +84,7 @@ class WebviewActivity : AppCompatActivity() {
 
         if (savedInstanceState != null) {
             webView.restoreState(savedInstanceState)
-        } else if (url.isNotEmpty()) {
-            progress.visibility = View.VISIBLE
+        } else {
             webView.loadUrl(url)
         }
     }

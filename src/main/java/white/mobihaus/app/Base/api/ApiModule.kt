@@ -3,8 +3,6 @@ package white.mobihaus.app.Base.api
 import android.os.Handler
 import android.os.Looper
 
-import java.util.concurrent.Executor
-
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -34,15 +32,8 @@ class ApiModule {
         private var retrofit: Retrofit? = null
         private var retrofitBaseUrl: String? = null
 
-        /**
-         * Base URL in use: the "api.base_url" system property when set and not blank, else
-         * Api.HOST_BASE. A missing trailing slash is added, as Retrofit requires one.
-         */
-        fun baseUrl(): String {
-            val override = System.getProperty(BASE_URL_PROPERTY)
-            val url = if (override.isNullOrBlank()) Api.HOST_BASE else override.trim()
-            return if (url.endsWith("/")) url else "$url/"
-        }
+        /** Base URL in use: the "api.base_url" system property when set, else Api.HOST_BASE. */
+        fun baseUrl(): String = System.getProperty(BASE_URL_PROPERTY) ?: Api.HOST_BASE
 
         /**
          * The shared Retrofit instance; rebuilt when the base URL property changed since it was
@@ -57,21 +48,12 @@ class ApiModule {
             val built = Retrofit.Builder()
                     .baseUrl(url)
                     .addConverterFactory(GsonConverterFactory.create())
-                    .callbackExecutor(MainThreadExecutor())
+                    // Looked up on each post, so a cached client follows the current main looper.
+                    .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                     .build()
             retrofit = built
             retrofitBaseUrl = url
             return built
-        }
-    }
-
-    /**
-     * Posts every callback to the main looper, like Retrofit's own Android platform executor.
-     */
-    private class MainThreadExecutor : Executor {
-        override fun execute(command: Runnable) {
-            // Looked up on each post, so a cached client follows the current main looper.
-            Handler(Looper.getMainLooper()).post(command)
         }
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for Google Sign-In (not served by the registries). The sign-in result Intent carries
 // the account in extras: EXTRA_ID_TOKEN (required), EXTRA_DISPLAY_NAME, EXTRA_EMAIL,
 // EXTRA_PHOTO_URL (Strings). getSignedInAccountFromIntent returns a completed Task with that
-// account, or failed with ApiException (status 12501, sign-in cancelled) when the Intent is null
-// or has no ID token. The last account read this way is what getLastSignedInAccount returns.
+// account, or failed with ApiException (status 12501, sign-in cancelled) when there is no Intent
+// or it has no ID token. The last account read this way is what getLastSignedInAccount returns.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
@@ -16,7 +16,6 @@ import com.google.android.gms.tasks.Tasks;
 
 public final class GoogleSignIn {
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
-    public static final String EXTRA_SERVER_CLIENT_ID = "com.google.android.gms.auth.server_client_id";
     public static final String EXTRA_ID_TOKEN = "com.google.android.gms.auth.id_token";
     public static final String EXTRA_DISPLAY_NAME = "com.google.android.gms.auth.display_name";
     public static final String EXTRA_EMAIL = "com.google.android.gms.auth.email";
@@ -31,7 +30,7 @@ public final class GoogleSignIn {
     }
 
     public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
-        return new GoogleSignInClient(context, options);
+        return new GoogleSignInClient(context);
     }
 
     public static synchronized GoogleSignInAccount getLastSignedInAccount(Context context) {
