@@ -104,6 +104,7 @@ class MainFragment: Fragment() {
         this.mContainer = mContainer
         // Reset on every view creation so a rebuilt view pages again from the start.
         PAGE = 2
+        END_PAGE = false
         getPosts(v)
         return v
     }
@@ -129,7 +130,7 @@ class MainFragment: Fragment() {
                 initPagination(v)
             }
             override fun onError(e: Throwable?, code: Int?) {
-                Log.e("Erro:", e!!.message)
+                Log.e("Erro:", e?.message.toString())
                 message.show()
             }
         })
@@ -184,7 +185,7 @@ class MainFragment: Fragment() {
                         }
 
                         override fun onError(e: Throwable?, code: Int?) {
-                            Log.e("Erro:", e!!.message)
+                            Log.e("Erro:", e?.message.toString())
                             message.show()
                             // Clearing the flag on error lets a later scroll retry the same page.
                             wasEndedPagination = true

@@ -54,9 +54,8 @@ public class ActionBroadcastReceiver extends BroadcastReceiver {
 
     public void openDialog() {
         String app_url = BuildConfig.ENDPOINT.replace("https://", "").replace("/","");
-        // replaceAll takes regexes and replacement patterns, so a post url with "$" or "\" can
-        // make the replacement throw or change the text.
-        String share_content = mContext.getString(R.string.webview_share_body_2).replaceAll("%app_url", app_url).replaceAll("%app_name", mContext.getString(R.string.app_name)).replaceAll("%link_url", mIntent.getStringExtra(KEY_ACTION_POST_URL)).replaceAll("%url", BuildConfig.PLAYSTORE.replaceAll("%package_name", BuildConfig.APPLICATION_ID));
+        // The post url goes in with replace, which takes it literally, so "$" or "\" stay as they are.
+        String share_content = mContext.getString(R.string.webview_share_body_2).replaceAll("%app_url", app_url).replaceAll("%app_name", mContext.getString(R.string.app_name)).replace("%link_url", mIntent.getStringExtra(KEY_ACTION_POST_URL)).replaceAll("%url", BuildConfig.PLAYSTORE.replaceAll("%package_name", BuildConfig.APPLICATION_ID));
 
         Intent sendIntent = new Intent("android.intent.action.SEND");
         sendIntent.putExtra("android.intent.extra.TEXT", share_content);

@@ -94,6 +94,8 @@ class PulpApp : Application() {
 
         // The package name must be set before initDataBase, which runs next.
         SQLiteManager.Companion.packageName = applicationContext.packageName
+        // The helper keeps the context it is built with, for its fallback database.
+        SQLiteManager.Companion.context = this
         SQLiteManager().initDataBase(this)
 
         // Runs after database setup because it reads stored user data.
@@ -131,8 +133,8 @@ class PulpApp : Application() {
     }
 
     fun updateUserSession(){
-        // Stamps the current time as day/month/year with a 12-hour clock, then saves it.
-        currentInstance!!.userConfig!!.last_update_date = General.dateNow("dd/MM/yyyy hh:mm:ss")
+        // Stamps the current time as day/month/year with a 24-hour clock, then saves it.
+        currentInstance!!.userConfig!!.last_update_date = General.dateNow("dd/MM/yyyy HH:mm:ss")
         UserConfigController.saveData(currentInstance!!.userConfig!!)
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads (not served by the registries): loads native ads without network.
-// Each loadAds call answers with one plain test ad made from the request (ad unit id), which the
-// unified-native listener gets; the AdListener is accepted (a local ad never fails). Callbacks run
+// Each loadAds call answers with as many plain test ads as it asks for (maxNumberOfAds), made
+// from the request (ad unit id), which the unified-native listener gets; the AdListener is accepted (a local ad never fails). Callbacks run
 // on the main thread after the call returns, as with the real SDK.
 package com.google.android.gms.ads;
 
@@ -23,11 +23,13 @@ public class AdLoader {
         this.unifiedListener = builder.unifiedListener;
     }
 
-    public void loadAds(AdRequest request, int maxNumberOfAds) {
+    public void loadAds(AdRequest request, final int maxNumberOfAds) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                unifiedListener.onUnifiedNativeAdLoaded(new TestAd(adUnitId));
+                for (int i = 0; i < maxNumberOfAds; i++) {
+                    unifiedListener.onUnifiedNativeAdLoaded(new TestAd(adUnitId));
+                }
             }
         });
     }

@@ -22,7 +22,8 @@ import java.util.Map;
 
 public class FusedLocationProviderClient {
     private final Context context;
-    private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
+    // Shared by every client, as the real service keys requests by callback.
+    private static final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
     FusedLocationProviderClient(Context context) {
         this.context = context;

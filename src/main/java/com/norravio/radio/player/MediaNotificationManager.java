@@ -53,6 +53,7 @@ public class MediaNotificationManager {
 
         int resId;
         PendingIntent playPauseAction = null;
+        String playPauseLabel = "Pausar";
 
         Intent intent = new Intent(service, RadioService.class);
 
@@ -64,6 +65,7 @@ public class MediaNotificationManager {
                 break;
             case "PlaybackStatus_PAUSED":
                 resId = R.drawable.ic_play_rounded;
+                playPauseLabel = "Tocar";
                 intent.setAction("com.norravio.radio.player.ACTION_PLAY");
                 playPauseAction = PendingIntent.getService(service, 2, intent, 0);
                 break;
@@ -105,7 +107,7 @@ public class MediaNotificationManager {
                 .setContentIntent(contentIntent)
                 .setVisibility(android.support.v4.app.NotificationCompat.VISIBILITY_PUBLIC)
                 .setSmallIcon(R.drawable.ic_icon_radioplayer)
-                .addAction(resId, "Pausar", playPauseAction)
+                .addAction(resId, playPauseLabel, playPauseAction)
                 .addAction(R.drawable.ic_stop, "Parar", pendingIntent2)
                 .setPriority(1)
                 .setWhen(System.currentTimeMillis())

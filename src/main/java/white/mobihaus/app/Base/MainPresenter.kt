@@ -22,6 +22,8 @@ class MainPresenter( private val activity: Activity,
     : MainContract.Presenter {
 
     private var looper: Looper? = null
+    // The running location request's callback, until the first fix or doRemoveLocationUpdates.
+    private var locationCallback: LocationCallback? = null
 
     init {
         // Captures the looper of the thread that builds the presenter; location callbacks are
@@ -36,7 +38,7 @@ class MainPresenter( private val activity: Activity,
     @SuppressLint("MissingPermission")
     override fun doRequestLocation(requestLocation: LocationRequest) {
         val fusedLocationClient = LocationServices.getFusedLocationProviderClient(activity)
-        fusedLocationClient.requestLocationUpdates(requestLocation, object : LocationCallback() {
+        locationCallback = object : LocationCallback() {
             override fun onLocationResult(locationResult: LocationResult) {
                 locationResult.let {
                     if (locationResult.lastLocation != null) {
@@ -46,6 +48,7 @@ class MainPresenter( private val activity: Activity,
                         // Updates stop after the first usable fix, so the view gets at most one
                         // result per request.
                         fusedLocationClient.removeLocationUpdates(this)
+                        locationCallback = null
                     } else {
                         // A result without a location keeps the updates running and reports an
                         // error each time.
@@ -53,7 +56,8 @@ class MainPresenter( private val activity: Activity,
                     }
                 }
             }
-        }, looper)
+        }
+        fusedLocationClient.requestLocationUpdates(requestLocation, locationCallback, looper)
             .addOnFailureListener(object: OnFailureListener {
                 // On failure the location flag is saved as false and authentication still goes
                 // ahead without a location.
@@ -63,6 +67,12 @@ class MainPresenter( private val activity: Activity,
                 }
             })
 
+    }
+
+    // Stops a location request still waiting for its first fix, so it does not outlive the view.
+    override fun doRemoveLocationUpdates() {
+        locationCallback?.let { LocationServices.getFusedLocationProviderClient(activity).removeLocationUpdates(it) }
+        locationCallback = null
     }
 
     @SuppressLint("MissingPermission")

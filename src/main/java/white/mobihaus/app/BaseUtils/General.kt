@@ -121,17 +121,15 @@ open class General {
             {
                 // Network access; on the main thread this throws, and the exception is caught so
                 // the result is null.
-                val inputStream = URL(url).openStream();
-                bitmap = BitmapFactory.decodeStream(inputStream)
+                bitmap = URL(url).openStream().use { BitmapFactory.decodeStream(it) }
             }
             catch(e:Exception)
             {
                 Log.e("Error", e.message);
                 return null
             }
-            // decodeStream returns null for undecodable data, so this !! throws
-            // NullPointerException outside the try.
-            return bitmap!!
+            // decodeStream returns null for undecodable data, which is returned as it is.
+            return bitmap
         }
 
         // Schedules the activity to start again shortly, then kills the process
@@ -277,6 +275,8 @@ open class General {
                     })
                         .error("Erro", mContext.resources.getString(R.string.app_not_instaled))
                 }catch (ex: Exception) {
+                    Alerts().init(mContext as Activity, FancyAlertDialogListener { })
+                        .error("Erro", mContext.resources.getString(R.string.app_generic_error))
                 }
             } else if (type == Enums.ExternalApp.email) {
                 if (isMailClientPresent(mContext)) {
@@ -300,9 +300,8 @@ open class General {
         }
 
         fun isMailClientPresent(context: Context): Boolean {
-            // Probes with ACTION_SEND while the mail branch actually sends ACTION_SENDTO.
-            val intent = Intent(Intent.ACTION_SEND)
-            intent.type = "text/html"
+            // Probes with the same ACTION_SENDTO mailto intent that the mail branch sends.
+            val intent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null))
             val list = context.packageManager.queryIntentActivities(intent, 0)
             return list.size != 0
         }

@@ -38,7 +38,7 @@ class SQLiteManager : SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VE
             try {
                 copyDatabase()
             } catch (ioe: IOException) {
-                throw Error("N\u00c3\u00a3o foi poss\u00c3\u00advel copiar o database")
+                throw IOException("N\u00c3\u00a3o foi poss\u00c3\u00advel copiar o database")
             }
 
         }

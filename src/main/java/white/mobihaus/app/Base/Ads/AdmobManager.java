@@ -71,10 +71,10 @@ public class AdmobManager {
                         }
 
                         // This check runs after the icon check on the same view, so the main
-                        // image, when present, replaces the icon and an ad without images hides
-                        // the view even if it has an icon.
+                        // image, when present, replaces the icon; an ad without images keeps its
+                        // icon.
                         if (ad.getImages().size() == 0) {
-                            mHolder.adView.getIconView().setVisibility(View.INVISIBLE);
+                            mHolder.adView.getIconView().setVisibility(icon == null ? View.INVISIBLE : View.VISIBLE);
                         } else {
                             ((SimpleDraweeView) mHolder.adView.getIconView()).setImageURI(ad.getImages().get(0).getUri());
                             mHolder.adView.getIconView().setVisibility(View.VISIBLE);
@@ -166,8 +166,8 @@ public class AdmobManager {
                     }
                 }).build();
 
-                // Passes 0 as the ad count, unlike getNativeAd, which passes 1.
-                adLoader.loadAds(new AdRequest.Builder().build(), 0);
+                // Asks for one ad, as getNativeAd does.
+                adLoader.loadAds(new AdRequest.Builder().build(), 1);
             }
         }, 50);
     }

@@ -62,7 +62,7 @@ class GenericSaveData {
 
                     override fun onError(thr: Throwable?, codeResponse: Int?) {
                         Log.e(mContext.getString(R.string.http_error), "Erro ao compartilhar post do usuário:\n")
-                        Log.e(mContext.getString(R.string.http_error), thr!!.message)
+                        Log.e(mContext.getString(R.string.http_error), thr?.message.toString())
                         val messages = Messages().init(mContext)
                         messages.error(mContext.getString(R.string.app_post_share_error)).show()
                     }
@@ -111,7 +111,7 @@ class GenericSaveData {
 
                     override fun onError(thr: Throwable?, codeResponse: Int?) {
                         Log.e(mContext.getString(R.string.http_error), "Erro ao enviar post do usuário:\n")
-                        Log.e(mContext.getString(R.string.http_error), thr!!.message)
+                        Log.e(mContext.getString(R.string.http_error), thr?.message.toString())
                         val messages = Messages().init(mContext)
                         messages.error(mContext.getString(R.string.app_post_save_error)).show()
                     }
@@ -172,7 +172,7 @@ class GenericSaveData {
 
                     override fun onError(thr: Throwable?, codeResponse: Int?) {
                         Log.e(mContext.getString(R.string.http_error), "Erro ao enviar histórico do usuário:\n")
-                        Log.e(mContext.getString(R.string.http_error), thr!!.message)
+                        Log.e(mContext.getString(R.string.http_error), thr?.message.toString())
                         val messages = Messages().init(mContext)
                         // This message is hard-coded, while the other errors use string resources.
                         messages.error("Erro ao registrar histórico!").show()

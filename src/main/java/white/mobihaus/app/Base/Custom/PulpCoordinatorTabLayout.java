@@ -86,6 +86,8 @@ public class PulpCoordinatorTabLayout extends CoordinatorLayout {
     private int[] mColorBackgroundArray;
     private String mLogoUrl;
     private ArrayList<Post> mPostArray;
+    // The post the header shows, which its click handlers open; null while it shows none.
+    private Post mHeaderPost;
     private ArrayList<Menu> mMenuArray;
     private FloatingActionButton floatingActionButton;
     private View radioContainerView;
@@ -301,6 +303,7 @@ public class PulpCoordinatorTabLayout extends CoordinatorLayout {
                     mAuthorName.setText("");
 
                     if (mPostArray != null && mPostArray.size() > 0) {
+                        mHeaderPost = null;
                         // The header is filled after a 5 ms delay so that it runs after the
                         // dismiss animation started above has been queued. Every post is scanned,
                         // and the last "destaque" post whose menu id matches the selected tab's
@@ -314,6 +317,7 @@ public class PulpCoordinatorTabLayout extends CoordinatorLayout {
                                     MainActivity.Companion.setCurrentMenu(mMenuArray.get(tab.getPosition()));
 
                                     if (mPostArray.get(i).getMenu_id().equals(mMenuArray.get(tab.getPosition()).getId()) && mPostArray.get(i).getPost_type().equals("destaque")) {
+                                        mHeaderPost = mPostArray.get(i);
                                         final Uri uri = Uri.parse(mPostArray.get(i).getImages().getFull());
                                         mSimpleDraweeView.setImageURI(uri);
 
@@ -335,15 +339,15 @@ public class PulpCoordinatorTabLayout extends CoordinatorLayout {
                             }
                         }, 5);
 
-                        // The click handlers index the post list by tab position, not by the
-                        // matched post found in the loop. This assumes the post list is ordered
-                        // one post per tab.
+                        // The click handlers open the post the header shows, found in the loop
+                        // above; with none shown they do nothing.
                         mCollapsingToolbarLayout.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String url = mPostArray.get(tab.getPosition()).getPermalink();
-                                String title = mPostArray.get(tab.getPosition()).getTitle();
-                                Long postID = mPostArray.get(tab.getPosition()).getPost_id();
+                                if (mHeaderPost == null) return;
+                                String url = mHeaderPost.getPermalink();
+                                String title = mHeaderPost.getTitle();
+                                Long postID = mHeaderPost.getPost_id();
 
                                 CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
 
@@ -353,19 +357,19 @@ public class PulpCoordinatorTabLayout extends CoordinatorLayout {
                                 GenericSaveData genericSaveData = new GenericSaveData(mContext, mIgnition.getMenus().get(tab.getPosition()));
                                 // The menu id is converted to text and parsed back into an int, so
                                 // a non-numeric id throws here.
-                                genericSaveData.registerUserHistory(mPostArray.get(tab.getPosition()), Integer.parseInt(mIgnition.getMenus().get(tab.getPosition()).getId().toString()), FirebaseAuth.getInstance().getUid());
+                                genericSaveData.registerUserHistory(mHeaderPost, Integer.parseInt(mIgnition.getMenus().get(tab.getPosition()).getId().toString()), FirebaseAuth.getInstance().getUid());
 
                                 // Salvar
                                 intentBuilder.addMenuItem(
                                         "Salvar",
                                         createPendingIntent(
-                                                2, mPostArray.get(tab.getPosition()))
+                                                2, mHeaderPost)
                                 );
 
                                 // Compartilhar
                                 intentBuilder.addMenuItem(
                                         "Compartilhar",
-                                        createPendingShareIntent(3, mPostArray.get(tab.getPosition()))
+                                        createPendingShareIntent(3, mHeaderPost)
                                 );
 
                                 CustomTabActivityHelper.openCustomTab(
@@ -386,9 +390,9 @@ public class PulpCoordinatorTabLayout extends CoordinatorLayout {
                                 // The author page only opens for posts that are not "publicidade"
                                 // and only when open_author is enabled in the ignition preview
                                 // data.
-                                if (!mPostArray.get(tab.getPosition()).getPost_type().equals("publicidade") && mIgnition.getPreview_data().getOpen_author()) {
-                                    String url = mPostArray.get(tab.getPosition()).getAuthor().getAuthor_url();
-                                    Long postID = mPostArray.get(tab.getPosition()).getPost_id();
+                                if (mHeaderPost != null && !mHeaderPost.getPost_type().equals("publicidade") && mIgnition.getPreview_data().getOpen_author()) {
+                                    String url = mHeaderPost.getAuthor().getAuthor_url();
+                                    Long postID = mHeaderPost.getPost_id();
 
                                     CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
 

@@ -12,9 +12,10 @@ import org.json.JSONObject
  */
 class FacebookLoginRequestCallback(private val login: MainActivity.FacebookLogin, private val loginResult: LoginResult) : GraphRequest.GraphJSONObjectCallback {
 
-    override fun onCompleted(json: JSONObject, response: GraphResponse) {
+    // The SDK hands a null object when the profile request fails; that lands in the catch below.
+    override fun onCompleted(json: JSONObject?, response: GraphResponse) {
         try {
-            this.login.activity.handleFacebookAccessToken(loginResult.accessToken, json)
+            this.login.activity.handleFacebookAccessToken(loginResult.accessToken, json!!)
         } catch (e: Exception) {
             e.printStackTrace()
         }

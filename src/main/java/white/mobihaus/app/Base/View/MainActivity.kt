@@ -83,6 +83,7 @@ import white.mobihaus.app.Base.Model.ResponseHistory
 import white.mobihaus.app.Base.Model.ResponseUserConfig
 import white.mobihaus.app.Base.Model.UserConfig
 import white.mobihaus.app.Base.Model.UserNotification
+import white.mobihaus.app.Base.Model.UserPostPref
 import white.mobihaus.app.Base.api.callApi.CallAuth
 import white.mobihaus.app.Base.api.callApi.CallIgnition
 import white.mobihaus.app.Base.api.callApi.CallPostsDestaques
@@ -151,6 +152,7 @@ class MainActivity :
 
 
     var presenter: MainContract.Presenter? = null
+    private var mDrawerToggle: ActionBarDrawerToggle? = null
 
     /**
      * The launcher theme shows while the layout is inflated, and the normal AppTheme is set back
@@ -284,6 +286,8 @@ class MainActivity :
 
     override fun onDestroy() {
         PulpApp.applicationContext().radioManager!!.unbind()
+        presenter?.doRemoveLocationUpdates()
+        if (instance === this) instance = null
         super.onDestroy()
     }
 
@@ -317,8 +321,8 @@ class MainActivity :
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        // Only the first permission in the result is checked.
-        if (ActivityCompat.checkSelfPermission(this,
+        // Only the first permission in the result is checked; an interrupted request has none.
+        if (permissions.isNotEmpty() && ActivityCompat.checkSelfPermission(this,
                         permissions[0]) == PackageManager.PERMISSION_GRANTED) {
 
             if (requestCode == 199) {
@@ -424,7 +428,7 @@ class MainActivity :
                 }
 
                 override fun onError(thr: Throwable?, codeResponse: Int?) {
-                    Log.e(getString(R.string.http_error), thr!!.message)
+                    Log.e(getString(R.string.http_error), thr?.message.toString())
                     Alerts().init(instance!!, PulpReadyFirstErrorListener).error("Erro", getString(R.string.app_generic_error))
                 }
 
@@ -468,7 +472,7 @@ class MainActivity :
                 }
 
                 override fun onError(thr: Throwable?, codeResponse: Int?) {
-                    Log.e(getString(R.string.http_error), thr!!.message)
+                    Log.e(getString(R.string.http_error), thr?.message.toString())
                     Alerts().init(instance!!, PulpReadySecondErrorListener).error("Erro", getString(R.string.app_generic_error))
                 }
             })
@@ -575,7 +579,7 @@ class MainActivity :
             }
 
             override fun onError(thr: Throwable?, codeResponse: Int?) {
-                Log.e(getString(R.string.http_error), thr!!.message)
+                Log.e(getString(R.string.http_error), thr?.message.toString())
                 Alerts().init(instance!!, UserAuthErrorRestartListener).error("Erro", getString(R.string.app_non_auth_error))
             }
         })
@@ -700,7 +704,7 @@ class MainActivity :
                     }
 
                     override fun onError(thr: Throwable?, codeResponse: Int?) {
-                        Log.e(getString(R.string.http_error), thr!!.message)
+                        Log.e(getString(R.string.http_error), thr?.message.toString())
                     }
                 }).callCreateApi(notify.key!!, PulpApp.applicationContext().currentInstance!!.userRegistrationId!!);
 
@@ -730,7 +734,7 @@ class MainActivity :
                         }
 
                         override fun onError(thr: Throwable?, codeResponse: Int?) {
-                            Log.e(getString(R.string.http_error), thr!!.message)
+                            Log.e(getString(R.string.http_error), thr?.message.toString())
                         }
                     }).callCreateApi(notification.key!!, PulpApp.applicationContext().currentInstance!!.userRegistrationId!!);
 
@@ -749,7 +753,7 @@ class MainActivity :
                         }
 
                         override fun onError(thr: Throwable?, codeResponse: Int?) {
-                            Log.e(getString(R.string.http_error), thr!!.message)
+                            Log.e(getString(R.string.http_error), thr?.message.toString())
                         }
                     }).callRemoveApi(notification.key!!, PulpApp.applicationContext().currentInstance!!.userRegistrationId!!)
 
@@ -798,7 +802,7 @@ class MainActivity :
             }
 
             override fun onError(thr: Throwable?, codeResponse: Int?) {
-                Log.e(getString(R.string.http_error), thr!!.message)
+                Log.e(getString(R.string.http_error), thr?.message.toString())
             }
         }).callCreateApi(notify.key!!, PulpApp.applicationContext().currentInstance!!.userRegistrationId!!);
 
@@ -829,7 +833,7 @@ class MainActivity :
             }
 
             override fun onError(thr: Throwable?, codeResponse: Int?) {
-                Log.e(getString(R.string.http_error), thr!!.message)
+                Log.e(getString(R.string.http_error), thr?.message.toString())
             }
         }).callRemoveApi(notify.key!!, PulpApp.applicationContext().currentInstance!!.userRegistrationId!!);
 
@@ -886,6 +890,9 @@ class MainActivity :
                 .findItem(R.id.nav_whatsapp).isVisible = !(mainIgnition?.contact?.publicWhatsapp.isNullOrEmpty())
 
 
+        // A rebuilt drawer (after a login) replaces the toggle that the last build added.
+        mDrawerToggle?.let { findViewById<DrawerLayout>(R.id.drawer_layout).removeDrawerListener(it) }
+        mDrawerToggle = drawerToggle
         findViewById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(drawerToggle)
         drawerToggle.syncState()
 
@@ -1292,7 +1299,8 @@ class MainActivity :
     /**
      * After a Google sign-in works with Firebase, the session user is replaced with the Google
      * profile and marked as not a first login, then saved; auth runs again without loading the
-     * ignition, and the drawer is rebuilt for the new user.
+     * ignition, and the drawer is rebuilt for the new user. A rejected credential shows the Google
+     * error.
      */
     private fun handleSignInResult(acct: GoogleSignInAccount) {
 
@@ -1324,6 +1332,8 @@ class MainActivity :
 
                 Messages().init(this).success(this.resources.getString(R.string.app_login_success)!!).show()
 
+            } else {
+                Alerts().init(this, ActivityResultDialogListener).error("Erro", this.getString(R.string.app_failed_google) + "\n" + task.exception?.message)
             }
         }
     }
@@ -1339,8 +1349,8 @@ class MainActivity :
 
     /**
      * Sends each stored history, saved and shared list, and the user config, to the server 100 ms
-     * later. Each local list is deleted before its items are sent, so an item whose send fails is
-     * lost.
+     * later. Each local list is deleted before its items are sent, and an item whose send fails is
+     * stored again.
      */
     fun syncUserData() {
 
@@ -1353,7 +1363,7 @@ class MainActivity :
 
             for (item in local) {
 
-                postUserPref().postHistory(
+                postUserPref(item).postHistory(
                        post_id = item.post_id.toString(),
                         post_title = item.post_title!!,
                         post_author = item.post_author!!,
@@ -1378,7 +1388,7 @@ class MainActivity :
 
             for (item in local2) {
 
-                postUserPref().postSave(
+                postUserPref(item).postSave(
                         post_id = item.post_id.toString(),
                         post_title = item.post_title!!,
                         post_author = item.post_author!!,
@@ -1404,7 +1414,7 @@ class MainActivity :
             for (item in local3) {
 
 
-                postUserPref().postShare(
+                postUserPref(item).postShare(
                         post_id =  item.post_id.toString() ,
                         post_title = item.post_title!!,
                         post_author = item.post_author!!,
@@ -1449,7 +1459,7 @@ class MainActivity :
 
 
 
-    private fun postUserPref(): CallUserPref {
+    private fun postUserPref(item: UserPostPref): CallUserPref {
 
         return CallUserPref(object : CallUserPref.OnListener {
             override fun onSucessApi(history: Response<ResponseHistory>) {
@@ -1458,7 +1468,9 @@ class MainActivity :
 
             override fun onError(thr: Throwable?, codeResponse: Int?) {
                 Log.e(this@MainActivity.getString(R.string.http_error), this@MainActivity.resources.getString(R.string.app_sync_pref_error))
-                Log.e(this@MainActivity.getString(R.string.http_error), thr!!.message)
+                Log.e(this@MainActivity.getString(R.string.http_error), thr?.message.toString())
+                // Not sent: the row goes back to the local list, to be sent at the next sync.
+                UserPostPrefController.insertData(item)
             }
 
             override fun onSucessApi() {
@@ -1479,7 +1491,7 @@ class MainActivity :
 
             override fun onError(thr: Throwable?, codeResponse: Int?) {
                 Log.e(this@MainActivity.getString(R.string.http_error),getResources().getString(R.string.config_app_save_erro))
-                Log.e(this@MainActivity.getString(R.string.http_error), thr!!.message)
+                Log.e(this@MainActivity.getString(R.string.http_error), thr?.message.toString())
             }
 
             override fun onSucessApi() {
@@ -1558,8 +1570,8 @@ class MainActivity :
         var currentCatdID: Long? = 0
 
         /**
-         * Throws if no activity has resumed yet; the instance is set in onResume and never
-         * cleared.
+         * Throws if no activity has resumed yet; the instance is set in onResume and cleared when
+         * that activity is destroyed.
          */
         fun getInstance(): Activity {
             return instance!!

@@ -33,5 +33,8 @@ interface MainContract
 
         //function to request location to device system
         fun doRequestLocation(requestLocation : LocationRequest)
+
+        // function to stop a location request that has not answered yet
+        fun doRemoveLocationUpdates()
     } // end of Presenter contract
 } // end of MainContract interface

@@ -52,21 +52,19 @@ class CustomFCM : FirebaseMessagingService() {
         if (remoteMessage != null) {
 
             if (remoteMessage.data.isNotEmpty()) {
-                // Every key must be present in a non-empty data payload; a missing one throws at
-                // the !! operator.
-                URL = remoteMessage.data[post_key.toLowerCase()]!!
-                IMG = remoteMessage.data[image_key.toLowerCase()]!!
-                title = remoteMessage.data[title_key.toLowerCase()]!!
-                body = remoteMessage.data[body_key.toLowerCase()]!!
-                type = remoteMessage.data[notifi_type.toLowerCase()]!!
+                // A key missing from a non-empty data payload is taken as empty.
+                URL = remoteMessage.data[post_key.toLowerCase()] ?: ""
+                IMG = remoteMessage.data[image_key.toLowerCase()] ?: ""
+                title = remoteMessage.data[title_key.toLowerCase()] ?: ""
+                body = remoteMessage.data[body_key.toLowerCase()] ?: ""
+                type = remoteMessage.data[notifi_type.toLowerCase()] ?: ""
             }
 
         }
 
 
         if (remoteMessage != null && remoteMessage.notification != null) {
-            // The !! on body throws if the notification part has no body text.
-            Log.d("Firebase message", "Message Notification Body: " + remoteMessage.notification!!.body!!)
+            Log.d("Firebase message", "Message Notification Body: " + remoteMessage.notification!!.body)
         }
 
         if (remoteMessage != null) {
@@ -94,7 +92,7 @@ class CustomFCM : FirebaseMessagingService() {
                     General.downloadImageURL(imgUrl) else
                     General.downloadImageURL(General.generateRandomImage()))
                 .setSmallIcon(R.drawable.ic_icon_notification)
-                .setBadgeIconType(R.drawable.ic_icon_notification)
+                .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                 .setContentTitle(messageTitle)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
@@ -123,8 +121,8 @@ class CustomFCM : FirebaseMessagingService() {
             notificationManager.createNotificationChannel(notificationChanel)
         }
 
-        // The ID is 0 to 9, so an eleventh notification always replaces an earlier one, and two
-        // close together can share an ID.
-        notificationManager.notify((Math.random() * 10).toInt() /* ID of notification */, notificationBuilder.build())
+        // A random ID, as for the request code above, so a new notification does not replace an
+        // earlier one.
+        notificationManager.notify(Random().nextInt() /* ID of notification */, notificationBuilder.build())
     }
 }

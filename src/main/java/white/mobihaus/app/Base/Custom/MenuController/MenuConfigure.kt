@@ -99,6 +99,8 @@ class MenuConfigure : AppCompatActivity() {
         }
         //Swith Callback for GEO Location
         mainView.findViewById<Switch>(R.id.geoSwitch).setOnClickListener{
+            // The stored config comes from getData; before it arrives there is nothing to change.
+            if (mUserConfig == null) return@setOnClickListener
 
             mUserConfig!!.share_geo = mainView.findViewById<Switch>(R.id.geoSwitch).isChecked
 
@@ -110,6 +112,7 @@ class MenuConfigure : AppCompatActivity() {
        }
         //Swith Callback for Streaming Radio
         mainView.findViewById<Switch>(R.id.radioSwitch).setOnClickListener{
+            if (mUserConfig == null) return@setOnClickListener
             mainView.findViewById<Switch>(R.id.radioSwitch).visibility = View.GONE
             mainView.findViewById<ProgressBar>(R.id.radioSwitchLoading).visibility = View.VISIBLE
 
@@ -204,12 +207,15 @@ class MenuConfigure : AppCompatActivity() {
             }
 
             override fun onError(thr: Throwable?, codeResponse: Int?) {
-                Log.e(mContext.getString(R.string.http_error),resources.getString(R.string.config_app_save_erro))
-                Log.e(mContext.getString(R.string.http_error),thr!!.message)
+                Log.e(mContext.getString(R.string.http_error),mContext.resources.getString(R.string.config_app_save_erro))
+                Log.e(mContext.getString(R.string.http_error),thr?.message.toString())
 
                 mainView.findViewById<LinearLayout>(app.mobihaus.mix.R.id.progressBar).visibility = View.GONE
 
-                Messages().init(mContext).error(mContext.getString(R.string.config_app_save_erro))
+                mainView.findViewById<Switch>(R.id.radioSwitch).visibility = View.VISIBLE
+                mainView.findViewById<ProgressBar>(R.id.radioSwitchLoading).visibility = View.GONE
+
+                Messages().init(mContext).error(mContext.getString(R.string.config_app_save_erro)).show()
 
             }
         }).postUserConfig(
@@ -242,12 +248,12 @@ class MenuConfigure : AppCompatActivity() {
             }
 
             override fun onError(thr: Throwable?, codeResponse: Int?) {
-                Log.e(mContext.getString(R.string.http_error),resources.getString(R.string.config_app_load_erro))
-                Log.e(mContext.getString(R.string.http_error),thr!!.message)
+                Log.e(mContext.getString(R.string.http_error),mContext.resources.getString(R.string.config_app_load_erro))
+                Log.e(mContext.getString(R.string.http_error),thr?.message.toString())
 
                 mainView.findViewById<LinearLayout>(app.mobihaus.mix.R.id.progressBar).visibility = View.GONE
 
-                Messages().init(mContext).error(mContext.getString(R.string.config_app_load_erro))
+                Messages().init(mContext).error(mContext.getString(R.string.config_app_load_erro)).show()
 
             }
         }).getUserConfig(FirebaseAuth.getInstance().uid!!)
@@ -272,10 +278,10 @@ class MenuConfigure : AppCompatActivity() {
             }
 
             override fun onError(thr: Throwable?, codeResponse: Int?) {
-                Log.e(mainView.context.getString(R.string.http_error), thr!!.message)
+                Log.e(mainView.context.getString(R.string.http_error), thr?.message.toString())
 
                 Messages().init(mainView.context).error(mainView.context.getString(R.string.app_update_location_error)).show()
-                Log.e(MainActivity.javaClass.name, "[ERROR][callUpdateLocation][${thr.message}]")
+                Log.e(MainActivity.javaClass.name, "[ERROR][callUpdateLocation][${thr?.message}]")
             }
         }, this).callApi(
             latitude,

@@ -134,11 +134,12 @@ class MenuNotification: AppCompatActivity() {
 
         var notify  = UserNotification()
         // With no stored config yet, each slug is inserted enabled ("true") under its lowercased
-        // key. Otherwise the first stored entry for the slug is used, so that entry must exist.
+        // key. Otherwise the first stored entry for the slug is used, and a slug with no entry yet
+        // (a menu added later) is inserted enabled too.
         if (PulpApp.applicationContext().CurrentNotifyConfig().isEmpty()){
             saveNotifyData(notify, slug)
         }else{
-            notify = UserNotifyController.loadBySlugData(slug.toLowerCase())[0]
+            notify = UserNotifyController.loadBySlugData(slug.toLowerCase()).firstOrNull() ?: notify.also { saveNotifyData(it, slug) }
         }
 
         val itemContainer: View = LayoutInflater.from(this@MenuNotification.mContext).inflate(R.layout.item_notification, null, true)
@@ -274,7 +275,7 @@ class MenuNotification: AppCompatActivity() {
                         switchButton.visibility = View.VISIBLE
                         progressBar.visibility = View.GONE
 
-                        if (!switchButton.isChecked) {
+                        if (switchButton.isChecked) {
                             messageTrue.show()
                         } else {
                             messageFalse.show()
@@ -288,7 +289,7 @@ class MenuNotification: AppCompatActivity() {
 
                     }
                     override fun onError(thr: Throwable?, codeResponse: Int?) {
-                        Log.e(mContext.getString(R.string.http_error), thr!!.message)
+                        Log.e(mContext.getString(R.string.http_error), thr?.message.toString())
                         messageError.show()
                         switchButton.visibility = View.VISIBLE
                         progressBar.visibility = View.GONE
@@ -332,7 +333,7 @@ class MenuNotification: AppCompatActivity() {
                     switchButton.visibility = View.VISIBLE
                     progressBar.visibility = View.GONE
 
-                    if (!switchButton.isChecked) {
+                    if (switchButton.isChecked) {
                         messageTrue.show()
                     } else {
                         messageFalse.show()
@@ -348,7 +349,7 @@ class MenuNotification: AppCompatActivity() {
 
                 override fun onError(thr: Throwable?, codeResponse: Int?) {
 
-                    Log.e(mContext.getString(R.string.http_error), thr!!.message)
+                    Log.e(mContext.getString(R.string.http_error), thr?.message.toString())
                     messageError.show()
                     switchButton.visibility = View.VISIBLE
                     progressBar.visibility = View.GONE
@@ -387,9 +388,9 @@ class MenuNotification: AppCompatActivity() {
             }
 
             override fun onError(thr: Throwable?, codeResponse: Int?) {
-                Log.e(mainView.context.getString(R.string.http_error), thr!!.message)
+                Log.e(mainView.context.getString(R.string.http_error), thr?.message.toString())
                 Messages().init(mainView.context).error(mainView.context.getString(R.string.app_update_location_error)).show()
-                Log.e(MainActivity.javaClass.name,"[ERROR][callUpdateLocation][${thr.message}]")
+                Log.e(MainActivity.javaClass.name,"[ERROR][callUpdateLocation][${thr?.message}]")
             }
         },this).callApi(lat, lon, FirebaseAuth.getInstance().uid!!)
     }

@@ -149,7 +149,7 @@ class MenuPref : AppCompatActivity() {
                 Log.e(mContext.getString(R.string.http_error), "Erro ao receber históricos do usuário:\n")
                 // thr is force-unwrapped, so an onError call with a null throwable throws here
                 // before the progress bar is hidden and the error message shown.
-                Log.e(mContext.getString(R.string.http_error), thr!!.message)
+                Log.e(mContext.getString(R.string.http_error), thr?.message.toString())
                 mainView.findViewById<LinearLayout>(app.mobihaus.mix.R.id.progressBar).visibility = View.GONE
                 Messages().init(mContext).error(mContext.getString(R.string.app_generic_error))
             }

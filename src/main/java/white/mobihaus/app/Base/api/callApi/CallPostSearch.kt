@@ -77,8 +77,7 @@ class CallPostSearch(var listener: OnListenerPosts) {
 
                 override fun onResponse(call: Call<ResponsePosts>, response: retrofit2.Response<ResponsePosts>) {
 
-                    // Unsuccessful responses and empty bodies are ignored here, so onError is only
-                    // called on transport failure.
+                    // Unsuccessful responses and empty bodies are reported to onError too.
                     if(callAsyncPagination?.isCanceled!!.not()) {
                         val posts : ResponsePosts? = response.body()
 
@@ -91,6 +90,8 @@ class CallPostSearch(var listener: OnListenerPosts) {
                             else listener.onSucessApi(ArrayList(), page, true)
 
 
+                        } else {
+                            listener.onError(Throwable(response.message()), response.code())
                         }
                     }
                 }

@@ -62,11 +62,13 @@ class CallPostsDestaques (var listener: OnListenerPosts) {
                     if (response.isSuccessful && posts != null) {
                         // Example: page 3 with totalPage 3 reports the posts and page 4; a later
                         // request for page 4 reports an empty list, page 4 and pageEnd true. An
-                        // unsuccessful response or a null body reports neither success nor error.
+                        // unsuccessful response or a null body reports an error.
                         if (page <= posts.totalPage!!)
                             listener.onSucessApi(posts.listPosts!!, page + 1, false)
                         else
                             listener.onSucessApi(ArrayList(), page, true)
+                    } else {
+                        listener.onError(Throwable(response.message()), response.code())
                     }
                 }
 
