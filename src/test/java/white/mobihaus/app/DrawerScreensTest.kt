@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.JsonParser
+import org.jetbrains.anko.db.delete
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,13 +24,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import white.mobihaus.app.Base.Controller.UserConfigController
 import white.mobihaus.app.Base.Controller.UserNotifyController
 import white.mobihaus.app.Base.Controller.UserPostPrefController
+import white.mobihaus.app.Base.Model.UserNotification
 import white.mobihaus.app.Base.Model.UserPostPref
 import white.mobihaus.app.Base.View.MainActivity
 import white.mobihaus.app.Base.View.MenuNavigation
 import white.mobihaus.app.Base.View.WebviewActivity
+import white.mobihaus.app.Sqlite.SQLiteManager
 import java.nio.file.Files
 import java.nio.file.Path
 
@@ -94,6 +98,20 @@ class DrawerScreensTest {
     }
 
     @Test
+    fun aMenuWithNoStoredNotificationEntryGetsOneSwitchedOn() {
+        val main = host.startMain()
+        val rows = open(main, R.id.nav_notification).findViewById<LinearLayout>(R.id.notificationContainer)
+        host.waitUntil { rows.childCount == 6 }
+        // As for a menu that the ignition added after the entries were stored.
+        SQLiteManager.getDBInstance().delete(UserNotification.TABLE_NAME, "${UserNotification.COLUMN_KEY} = {_key}", "_key" to "esportes")
+        host.app.loadUserData()
+        val again = open(main, R.id.nav_notification).findViewById<LinearLayout>(R.id.notificationContainer)
+        host.waitUntil { again.childCount == 6 }
+        assertTrue(again.getChildAt(1).findViewById<Switch>(R.id.notifcationItemSwitch).isChecked)
+        assertEquals("true", UserNotifyController.loadBySlugData("esportes").single().value)
+    }
+
+    @Test
     fun allSwitchOffRemovesEveryTopicAndSendsTheMockLocation() {
         val main = host.startMain()
         val registration = host.app.currentInstance!!.userRegistrationId!!
@@ -146,6 +164,18 @@ class DrawerScreensTest {
         host.waitUntil { radio.visibility == View.VISIBLE }
         assertEquals(wanted, host.server.config(FirebaseAuth.getInstance().uid!!)!!["streaming_radio"])
         assertEquals(wanted, UserConfigController.loadData()[0].streaming_radio)
+
+        // A failed save says so and gives the switch back. A failed load says so, and taps on a
+        // screen with no config do nothing.
+        host.server.fail("v1/user/config")
+        radio.performClick()
+        host.waitUntil { radio.visibility == View.VISIBLE }
+        assertEquals(main.getString(R.string.config_app_save_erro), ShadowToast.getTextOfLatestToast())
+        val unloaded = open(main, R.id.nav_configuration)
+        host.waitUntil { ShadowToast.getTextOfLatestToast() == main.getString(R.string.config_app_load_erro) }
+        unloaded.findViewById<Switch>(R.id.geoSwitch).performClick()
+        unloaded.findViewById<Switch>(R.id.radioSwitch).performClick()
+        assertEquals(View.VISIBLE, unloaded.findViewById<Switch>(R.id.radioSwitch).visibility)
     }
 
     @Test

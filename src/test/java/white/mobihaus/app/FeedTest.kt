@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import white.mobihaus.app.Base.Controller.UserTutorialController
+import white.mobihaus.app.Base.Custom.PulpCoordinatorTabLayout
+import white.mobihaus.app.Base.Model.Post
 import white.mobihaus.app.Base.View.MainActivity
 import white.mobihaus.app.Base.View.WebviewActivity
 import white.mobihaus.app.BaseUtils.Colors
@@ -109,6 +111,14 @@ class FeedTest {
 
         val formats = (1..4).flatMap { page(5, it) }.map { layouts[it["post_wl_format"].asString] }
         assertEquals(formats, (0 until 20).map { list.adapter.getItemViewType(it) })
+
+        // The pager rebuilds the tab's view and keeps its fragment: the new list pages again.
+        val tab = activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().first { it.arguments!!.getInt("Index") == 0 }
+        activity.supportFragmentManager.beginTransaction().detach(tab).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(tab).commitNow()
+        val rebuilt = feed(activity)
+        rebuilt.scrollBy(0, 100_000)
+        host.waitUntil { rebuilt.adapter.itemCount == 12 }
     }
 
     @Test
@@ -137,6 +147,9 @@ class FeedTest {
         val title = header.findViewById<TextView>(R.id.tab_post_title)
         val highlights = get("v1/posts/destaques")["r"].asJsonArray.map { it.asJsonObject }
         host.waitUntil { title.t == highlights[0]["title"].asString }
+        // Highlights in another order than the tabs: the header opens the post it shows.
+        activity.findViewById<PulpCoordinatorTabLayout>(R.id.coordinatortablayout).setPostArray(
+                ArrayList(Gson().fromJson(get("v1/posts/destaques")["r"], Array<Post>::class.java).reversed()))
         val overlays = { (activity.window.decorView as ViewGroup).let { d -> (0 until d.childCount).count { d.getChildAt(it) is TapTargetView } } }
 
         for ((tab, shown) in listOf(1 to 1, 3 to 2, 2 to 3)) {

@@ -82,6 +82,20 @@ class LoginTest {
     }
 
     @Test
+    fun aRowWhoseSyncFailsStaysInTheLocalList() {
+        main = host.startMain()
+        UserPostPrefController.insertData(pref("history"))
+        host.server.fail("v1/user/history")
+        pick(R.id.menuFacebook)
+        shadowOf(main).callOnActivityResult(CallbackManager.LOGIN_REQUEST_CODE, Activity.RESULT_OK, Intent()
+                .putExtra(CallbackManager.EXTRA_ACCESS_TOKEN, "EAAB-token").putExtra(CallbackManager.EXTRA_NAME, "Maria Souza")
+                .putExtra(CallbackManager.EXTRA_EMAIL, "maria@example.com").putExtra(CallbackManager.EXTRA_PICTURE_URL, "https://example.com/maria.png"))
+        val failed = main.getString(R.string.app_sync_pref_error)
+        host.waitUntil { ShadowLog.getLogsForTag(main.getString(R.string.http_error)).any { it.msg == failed } }
+        assertEquals("Chuva", UserPostPrefController.loadData("history").single().post_title)
+    }
+
+    @Test
     fun facebookKeyHashIsLoggedAsBase64() {
         white.mobihaus.app.BaseUtils.GenerateFacebookHashes().hashFromSHA1("01:FF:10")
         assertEquals("Af8Q\n", ShadowLog.getLogsForTag("hash:").single().msg)

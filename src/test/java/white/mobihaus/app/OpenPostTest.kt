@@ -131,6 +131,17 @@ class OpenPostTest {
     }
 
     @Test
+    fun sharingAPostUrlWithADollarSignKeepsTheUrlAsItIs() {
+        host.startMain()
+        val url = "https://www.newsportal.example/economia/?preco=R$1,00"
+        ActionBroadcastReceiver().onReceive(host.app, Intent(host.app, ActionBroadcastReceiver::class.java)
+                .putExtra(ActionBroadcastReceiver.KEY_ACTION_CHANGE, ActionBroadcastReceiver.ACTION_MENU_ITEM_SHARE)
+                .putExtra(ActionBroadcastReceiver.KEY_ACTION_POST_URL, url))
+        val chooser = shadowOf(host.app).nextStartedActivity
+        assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains(url))
+    }
+
+    @Test
     fun savingAPostNeverOpenedShowsTheErrorAndStoresNothing() {
         host.startMain()
         val save = Intent(host.app, ActionBroadcastReceiver::class.java)

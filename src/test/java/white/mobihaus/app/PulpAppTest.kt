@@ -1,12 +1,17 @@
 package white.mobihaus.app
 
+import android.content.ContextWrapper
+import android.content.res.AssetManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
+import white.mobihaus.app.Sqlite.SQLiteManager
+import java.io.IOException
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -22,5 +27,17 @@ class PulpAppTest {
         assertEquals(false, current.user!!.firstLogin)
         assertEquals(true, current.userConfig!!.streaming_radio)
         assertNotNull(current.userTutorial)
+    }
+
+    @Test
+    fun aDatabaseCopyThatFailsFallsBackToTheHelpersDatabase() {
+        val app = host.app
+        val failing = object : ContextWrapper(app) {
+            override fun getAssets(): AssetManager = throw IOException("read error")
+        }
+        app.getDatabasePath(SQLiteManager.DATABASE_NAME).delete()
+        SQLiteManager.instance = null
+        SQLiteManager.context = failing
+        assertTrue(SQLiteManager().initDataBase(failing).isOpen)
     }
 }

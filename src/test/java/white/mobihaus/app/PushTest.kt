@@ -25,11 +25,13 @@ class PushTest {
 
     @After fun stop() = host.stop()
 
-    private fun deliver(type: String, image: String): Notification {
-        Robolectric.buildService(CustomFCM::class.java).create().get().onMessageReceived(RemoteMessage(mapOf(
-                "url" to postUrl, "url_image" to image, "title" to "Ponte reaberta",
-                "body" to "A ponte volta a ter trânsito hoje", "notification_type" to type)))
-        return shadowOf(host.app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+    private fun notifications() = shadowOf(host.app.getSystemService(NotificationManager::class.java)).allNotifications
+
+    private fun deliver(type: String, image: String?): Notification {
+        Robolectric.buildService(CustomFCM::class.java).create().get().onMessageReceived(RemoteMessage(listOfNotNull(
+                "url" to postUrl, image?.let { "url_image" to it }, "title" to "Ponte reaberta",
+                "body" to "A ponte volta a ter trânsito hoje", "notification_type" to type).toMap()))
+        return notifications().last()
     }
 
     @Test
@@ -56,5 +58,12 @@ class PushTest {
         assertEquals("A ponte volta a ter trânsito hoje",
                 notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString())
         assertNull(notification.extras.get(Notification.EXTRA_PICTURE))
+    }
+
+    @Test
+    fun messagesWithoutTheImageKeyOrWithDataThatIsNoImageStillPostNotifications() {
+        deliver("text", null)
+        deliver("big_picture", host.server.baseUrl() + "v2/ignition")
+        assertEquals(2, notifications().size)
     }
 }

@@ -95,6 +95,20 @@ class StartUpTest {
     }
 
     @Test
+    fun leavingBeforeAnyLocationFixStopsTheLocationUpdates() {
+        host.location(granted = false)
+        host.bindRadio()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        host.waitUntil { shadowOf(controller.get()).lastRequestedPermission != null }
+        host.location()
+        controller.get().onRequestPermissionsResult(199, arrayOf(ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val manager = shadowOf(host.app.getSystemService(LocationManager::class.java))
+        host.waitUntil { manager.getLocationUpdateListeners().isNotEmpty() }
+        controller.pause().stop().destroy()
+        assertEquals(emptyList<Any>(), manager.getLocationUpdateListeners())
+    }
+
+    @Test
     fun backClosesAnOpenDrawerElseAsksAndSimFinishes() {
         val activity = host.startMain()
         val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)

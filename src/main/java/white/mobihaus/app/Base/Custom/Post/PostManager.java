@@ -276,8 +276,8 @@ public class PostManager {
         }
 
         if (!mIgnition.getPreview_data().getShow_tags_color()) {
-            // Uses the card position as a menu index, so position must be below the number of
-            // menus or this throws.
+            // Uses the index it is given as a menu index; RecyclerAdapter gives the tab's index (0
+            // outside the tabs), one tab per menu, not the card position.
             mHolder.postTag.setBackgroundTintList(ColorStateList.valueOf(Colors.Companion.convertHTMLRgbColor(mIgnition.getMenus().get(position).getColor())));
         }
 
