@@ -94,8 +94,6 @@ class PulpApp : Application() {
 
         // The package name must be set before initDataBase, which runs next.
         SQLiteManager.Companion.packageName = applicationContext.packageName
-        // The helper keeps the context it is built with, for its fallback database.
-        SQLiteManager.Companion.context = this
         SQLiteManager().initDataBase(this)
 
         // Runs after database setup because it reads stored user data.

@@ -59,9 +59,12 @@ class FeedTest {
         host = AppHost(file)
     }
 
+    private fun firstTab(activity: MainActivity): MainFragment =
+            activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().first { it.arguments!!.getInt("Index") == 0 }
+
     /** The first tab's list, once page 1 came. */
     private fun feed(activity: MainActivity): RecyclerView {
-        val tab = activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().first { it.arguments!!.getInt("Index") == 0 }
+        val tab = firstTab(activity)
         host.waitUntil { tab.view?.findViewById<RecyclerView>(R.id.recyclerview)?.adapter != null }
         return tab.view!!.findViewById(R.id.recyclerview)
     }
@@ -113,7 +116,7 @@ class FeedTest {
         assertEquals(formats, (0 until 20).map { list.adapter.getItemViewType(it) })
 
         // The pager rebuilds the tab's view and keeps its fragment: the new list pages again.
-        val tab = activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().first { it.arguments!!.getInt("Index") == 0 }
+        val tab = firstTab(activity)
         activity.supportFragmentManager.beginTransaction().detach(tab).commitNow()
         activity.supportFragmentManager.beginTransaction().attach(tab).commitNow()
         val rebuilt = feed(activity)
@@ -145,11 +148,12 @@ class FeedTest {
         val tabs = activity.findViewById<TabLayout>(R.id.tabLayout)
         val header = activity.findViewById<CollapsingToolbarLayout>(R.id.collapsingtoolbarlayout)
         val title = header.findViewById<TextView>(R.id.tab_post_title)
-        val highlights = get("v1/posts/destaques")["r"].asJsonArray.map { it.asJsonObject }
+        val served = get("v1/posts/destaques")["r"]
+        val highlights = served.asJsonArray.map { it.asJsonObject }
         host.waitUntil { title.t == highlights[0]["title"].asString }
         // Highlights in another order than the tabs: the header opens the post it shows.
         activity.findViewById<PulpCoordinatorTabLayout>(R.id.coordinatortablayout).setPostArray(
-                ArrayList(Gson().fromJson(get("v1/posts/destaques")["r"], Array<Post>::class.java).reversed()))
+                ArrayList(Gson().fromJson(served, Array<Post>::class.java).reversed()))
         val overlays = { (activity.window.decorView as ViewGroup).let { d -> (0 until d.childCount).count { d.getChildAt(it) is TapTargetView } } }
 
         for ((tab, shown) in listOf(1 to 1, 3 to 2, 2 to 3)) {

@@ -51,6 +51,13 @@ class LoginTest {
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, account)
     }
 
+    /** Answers the Facebook login screen with Maria's account. */
+    private fun facebookAnswers(picture: String = "https://example.com/maria.png") =
+            shadowOf(main).callOnActivityResult(CallbackManager.LOGIN_REQUEST_CODE, Activity.RESULT_OK, Intent()
+                    .putExtra(CallbackManager.EXTRA_ACCESS_TOKEN, "EAAB-token")
+                    .putExtra(CallbackManager.EXTRA_NAME, "Maria Souza").putExtra(CallbackManager.EXTRA_EMAIL, "maria@example.com")
+                    .putExtra(CallbackManager.EXTRA_PICTURE_URL, picture))
+
     private fun views(v: View): List<View> =
             listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf()
     private fun dialogViews(): List<View> = ShadowDialog.getLatestDialog().also { assertTrue(it.isShowing) }.window!!.decorView.let(::views)
@@ -66,10 +73,7 @@ class LoginTest {
         for (type in listOf("history", "saved", "shared")) UserPostPrefController.insertData(pref(type))
         assertEquals(listOf(R.id.menuFacebook, R.id.menuGoogle), pick(R.id.menuFacebook))
         val picture = "https://example.com/maria.png"
-        shadowOf(main).callOnActivityResult(CallbackManager.LOGIN_REQUEST_CODE, Activity.RESULT_OK, Intent()
-                .putExtra(CallbackManager.EXTRA_ACCESS_TOKEN, "EAAB-token")
-                .putExtra(CallbackManager.EXTRA_NAME, "Maria Souza").putExtra(CallbackManager.EXTRA_EMAIL, "maria@example.com")
-                .putExtra(CallbackManager.EXTRA_PICTURE_URL, picture))
+        facebookAnswers(picture)
         host.waitUntil { headerTexts() == listOf("Maria Souza", "maria@example.com") }
         val user = UserController.loadData().single()
         assertEquals(listOf("Maria Souza", "maria@example.com", picture, "facebook"),
@@ -87,9 +91,7 @@ class LoginTest {
         UserPostPrefController.insertData(pref("history"))
         host.server.fail("v1/user/history")
         pick(R.id.menuFacebook)
-        shadowOf(main).callOnActivityResult(CallbackManager.LOGIN_REQUEST_CODE, Activity.RESULT_OK, Intent()
-                .putExtra(CallbackManager.EXTRA_ACCESS_TOKEN, "EAAB-token").putExtra(CallbackManager.EXTRA_NAME, "Maria Souza")
-                .putExtra(CallbackManager.EXTRA_EMAIL, "maria@example.com").putExtra(CallbackManager.EXTRA_PICTURE_URL, "https://example.com/maria.png"))
+        facebookAnswers()
         val failed = main.getString(R.string.app_sync_pref_error)
         host.waitUntil { ShadowLog.getLogsForTag(main.getString(R.string.http_error)).any { it.msg == failed } }
         assertEquals("Chuva", UserPostPrefController.loadData("history").single().post_title)

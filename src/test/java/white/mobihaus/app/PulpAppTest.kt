@@ -37,7 +37,6 @@ class PulpAppTest {
         }
         app.getDatabasePath(SQLiteManager.DATABASE_NAME).delete()
         SQLiteManager.instance = null
-        SQLiteManager.context = failing
         assertTrue(SQLiteManager().initDataBase(failing).isOpen)
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for Google Mobile Ads (not served by the registries): loads native ads without network.
 // Each loadAds call answers with as many plain test ads as it asks for (maxNumberOfAds), made
-// from the request (ad unit id), which the unified-native listener gets; the AdListener is accepted (a local ad never fails). Callbacks run
-// on the main thread after the call returns, as with the real SDK.
+// from the request (ad unit id), which the unified-native listener gets; the AdListener is
+// accepted (a local ad never fails). Callbacks run on the main thread after the call returns, as
+// with the real SDK.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -22,7 +22,7 @@ class MainPresenter( private val activity: Activity,
     : MainContract.Presenter {
 
     private var looper: Looper? = null
-    // The running location request's callback, until the first fix or doRemoveLocationUpdates.
+    // The last location request's callback, for doRemoveLocationUpdates.
     private var locationCallback: LocationCallback? = null
 
     init {
@@ -48,7 +48,6 @@ class MainPresenter( private val activity: Activity,
                         // Updates stop after the first usable fix, so the view gets at most one
                         // result per request.
                         fusedLocationClient.removeLocationUpdates(this)
-                        locationCallback = null
                     } else {
                         // A result without a location keeps the updates running and reports an
                         // error each time.
@@ -72,7 +71,6 @@ class MainPresenter( private val activity: Activity,
     // Stops a location request still waiting for its first fix, so it does not outlive the view.
     override fun doRemoveLocationUpdates() {
         locationCallback?.let { LocationServices.getFusedLocationProviderClient(activity).removeLocationUpdates(it) }
-        locationCallback = null
     }
 
     @SuppressLint("MissingPermission")

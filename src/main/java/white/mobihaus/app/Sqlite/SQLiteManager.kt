@@ -15,7 +15,7 @@ class SQLiteManager : SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VE
 
     /**
      * Sets the shared context and instance before anything is opened. If the copy or open fails,
-     * it falls back to the helper's own writable database.
+     * it falls back to the shared instance's writable database, the one getDBInstance serves.
      */
     fun initDataBase(ctx: Context): SQLiteDatabase {
         Companion.context = ctx
@@ -24,7 +24,7 @@ class SQLiteManager : SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VE
             createDataBase()
             return SQLiteDatabase.openDatabase(path + DATABASE_NAME, null, 0)
         } catch (e: Exception) {
-            return this.writableDatabase
+            return instance!!.writableDatabase
         }
     }
 
