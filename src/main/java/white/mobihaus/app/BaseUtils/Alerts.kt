@@ -26,7 +26,7 @@ open class Alerts {
     ): Alerts {
         mContext = context
         mAlert = FancyDialogCustom.Builder(mContext)
-            .setAnimation_2(Animation.SLIDE)
+            .setAnimation(Animation.SLIDE)
             .isCancellable(false)
             .OnPositiveClicked(listener);
         return this
@@ -37,8 +37,8 @@ open class Alerts {
      * of using the default.
      */
     fun error(title: String, message: String, btnTitle: String? = "OK", icon: Int? = R.drawable.ic_clear_white_24dp): Alerts {
-        mAlert?.setTitle_2(title)?.setMessage_2(message)!!
-            .setPositiveBtnText_2(btnTitle!!)
+        mAlert?.setTitle(title)?.setMessage(message)!!
+            .setPositiveBtnText(btnTitle!!)
             .setBackgroundColor(Color.parseColor("#e60000"))
             .setPositiveBtnBackground(Color.parseColor("#e60000"))
             .setIcon(

@@ -29,7 +29,7 @@ open class AlertsQuestion {
         // isCancellable(false) leaves the Yes or No button as the only way to close the dialog, so
         // one of the two listeners always handles it.
         mAlert = FancyDialogCustom.Builder(mContext)
-            .setAnimation_2(Animation.SLIDE)
+            .setAnimation(Animation.SLIDE)
             .isCancellable(false)
             .OnPositiveClicked(listenerYes)
             .OnNegativeClicked(listenerNo);
@@ -40,9 +40,9 @@ open class AlertsQuestion {
      * The !! throws if init was not called, because mAlert is still null then.
      */
     fun info(title: String, message: String, icon: Int): AlertsQuestion {
-        mAlert?.setTitle_2(title)?.setMessage_2(message)!!
-            .setPositiveBtnText_2("Sim")
-            .setNegativeBtnText_2("Não")
+        mAlert?.setTitle(title)?.setMessage(message)!!
+            .setPositiveBtnText("Sim")
+            .setNegativeBtnText("Não")
             .setBackgroundColor(Color.parseColor("#e60000"))
             .setPositiveBtnBackground(Color.parseColor("#e60000"))
             .setIcon(
@@ -53,9 +53,9 @@ open class AlertsQuestion {
     }
 
     fun warning(title: String, message: String, icon: Int): AlertsQuestion {
-        mAlert?.setTitle_2(title)?.setMessage_2(message)!!
-            .setPositiveBtnText_2("Sim")
-            .setNegativeBtnText_2("Não")
+        mAlert?.setTitle(title)?.setMessage(message)!!
+            .setPositiveBtnText("Sim")
+            .setNegativeBtnText("Não")
             .setBackgroundColor(Color.parseColor("#ff9c0f"))
             .setPositiveBtnBackground(Color.parseColor("#ff9c0f"))
             .setIcon(
@@ -70,9 +70,9 @@ open class AlertsQuestion {
      * stored by init.
      */
     fun default(title: String, message: String, icon: Int): AlertsQuestion {
-        mAlert?.setTitle_2(title)?.setMessage_2(message)!!
-            .setPositiveBtnText_2("Sim")
-            .setNegativeBtnText_2("Não")
+        mAlert?.setTitle(title)?.setMessage(message)!!
+            .setPositiveBtnText("Sim")
+            .setNegativeBtnText("Não")
             .setBackgroundColor(mContext.resources.getColor(R.color.colorAccent))
             .setPositiveBtnBackground(mContext.resources.getColor(R.color.colorAccent))
             .setIcon(

@@ -40,22 +40,22 @@ class FancyDialogCustom private constructor(val dialog: Dialog) {
         private var positiveListener: FancyAlertDialogListener? = null
         private var negativeListener: FancyAlertDialogListener? = null
 
-        fun setTitle_2(title: String): Builder {
+        fun setTitle(title: String): Builder {
             this.title = title
             return this
         }
 
-        fun setMessage_2(message: String): Builder {
+        fun setMessage(message: String): Builder {
             this.message = message
             return this
         }
 
-        fun setPositiveBtnText_2(positiveBtnText: String): Builder {
+        fun setPositiveBtnText(positiveBtnText: String): Builder {
             this.positiveBtnText = positiveBtnText
             return this
         }
 
-        fun setNegativeBtnText_2(negativeBtnText: String): Builder {
+        fun setNegativeBtnText(negativeBtnText: String): Builder {
             this.negativeBtnText = negativeBtnText
             return this
         }
@@ -78,7 +78,7 @@ class FancyDialogCustom private constructor(val dialog: Dialog) {
             return this
         }
 
-        fun setAnimation_2(animation: Animation): Builder {
+        fun setAnimation(animation: Animation): Builder {
             this.animation = animation
             return this
         }
