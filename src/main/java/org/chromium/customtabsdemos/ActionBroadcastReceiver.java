@@ -57,8 +57,8 @@ public class ActionBroadcastReceiver extends BroadcastReceiver {
         // The post url goes in with replace, which takes it literally, so "$" or "\" stay as they are.
         String share_content = mContext.getString(R.string.webview_share_body_2).replaceAll("%app_url", app_url).replaceAll("%app_name", mContext.getString(R.string.app_name)).replace("%link_url", mIntent.getStringExtra(KEY_ACTION_POST_URL)).replaceAll("%url", BuildConfig.PLAYSTORE.replaceAll("%package_name", BuildConfig.APPLICATION_ID));
 
-        Intent sendIntent = new Intent("android.intent.action.SEND");
-        sendIntent.putExtra("android.intent.extra.TEXT", share_content);
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, share_content);
         sendIntent.setType("text/plain");
         // A receiver context has no task of its own, so starting an activity from it needs a new
         // task.

@@ -58,15 +58,15 @@ public class MediaNotificationManager {
         Intent intent = new Intent(service, RadioService.class);
 
         switch (playbackStatus) {
-            case "PlaybackStatus_PLAYING":
+            case RadioService.PlaybackStatus_PLAYING:
                 resId = R.drawable.ic_pause;
-                intent.setAction("com.norravio.radio.player.ACTION_PAUSE");
+                intent.setAction(RadioService.ACTION_PAUSE);
                 playPauseAction = PendingIntent.getService(service, 1, intent, 0);
                 break;
-            case "PlaybackStatus_PAUSED":
+            case RadioService.PlaybackStatus_PAUSED:
                 resId = R.drawable.ic_play_rounded;
                 playPauseLabel = "Tocar";
-                intent.setAction("com.norravio.radio.player.ACTION_PLAY");
+                intent.setAction(RadioService.ACTION_PLAY);
                 playPauseAction = PendingIntent.getService(service, 2, intent, 0);
                 break;
             default:
@@ -74,9 +74,9 @@ public class MediaNotificationManager {
                 break;
         }
 
-        Intent intent2 = new Intent(service, RadioService.class);
-        intent2.setAction("com.norravio.radio.player.ACTION_STOP");
-        PendingIntent pendingIntent2 = PendingIntent.getService(service, 3, intent2, 0);
+        Intent stopIntent = new Intent(service, RadioService.class);
+        stopIntent.setAction(RadioService.ACTION_STOP);
+        PendingIntent stopAction = PendingIntent.getService(service, 3, stopIntent, 0);
 
         Intent activityIntent = new Intent(service, MainActivity.class);
         activityIntent.setAction(Intent.ACTION_MAIN);
@@ -108,8 +108,8 @@ public class MediaNotificationManager {
                 .setVisibility(android.support.v4.app.NotificationCompat.VISIBILITY_PUBLIC)
                 .setSmallIcon(R.drawable.ic_icon_radioplayer)
                 .addAction(resId, playPauseLabel, playPauseAction)
-                .addAction(R.drawable.ic_stop, "Parar", pendingIntent2)
-                .setPriority(1)
+                .addAction(R.drawable.ic_stop, "Parar", stopAction)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setWhen(System.currentTimeMillis())
                 .setColor(resources.getColor(R.color.colorPrimary))
                 .setColorized(true)
@@ -117,7 +117,7 @@ public class MediaNotificationManager {
                         .setMediaSession(service.getMediaSession().getSessionToken())
                         .setShowActionsInCompactView(0, 1)
                         .setShowCancelButton(true)
-                        .setCancelButtonIntent(pendingIntent2));
+                        .setCancelButtonIntent(stopAction));
 
         service.startForeground(NOTIFICATION_ID, builder.build());
     }

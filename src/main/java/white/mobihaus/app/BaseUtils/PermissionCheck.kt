@@ -1,6 +1,7 @@
 package white.mobihaus.app.BaseUtils
 
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
 
@@ -22,19 +23,18 @@ class PermissionCheck {
         }
 
         private fun requestAccessFinePermission(thisActivity:Activity):Unit {
-            // Zero is PackageManager.PERMISSION_GRANTED, so the request is skipped when the
-            // permission is already held.
-            if (ContextCompat.checkSelfPermission(thisActivity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            // The request is skipped when the permission is already held.
+            if (ContextCompat.checkSelfPermission(thisActivity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(thisActivity, arrayOf("android.permission.ACCESS_FINE_LOCATION"), 199)
             }
         }
 
         private fun checkAccessFinePermission(thisActivity:Activity): Boolean {
-            return ContextCompat.checkSelfPermission(thisActivity, "android.permission.ACCESS_FINE_LOCATION") == 0
+            return ContextCompat.checkSelfPermission(thisActivity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
         }
 
         private fun checkAccessCoursePermission(thisActivity:Activity): Boolean {
-            return ContextCompat.checkSelfPermission(thisActivity, "android.permission.ACCESS_COARSE_LOCATION") == 0
+            return ContextCompat.checkSelfPermission(thisActivity, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED
         }
     }
 }

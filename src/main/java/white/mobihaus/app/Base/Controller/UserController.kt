@@ -17,8 +17,7 @@ class UserController {
 
         fun loadData(): List<User> {
             return SQLiteManager.getDBInstance().use {
-                // Uses the literal table name, so it must stay in step with User.TABLE_NAME.
-                it.select("USER")
+                it.select(User.TABLE_NAME)
                     .exec {
                         parseList(classParser<User>())
                     }

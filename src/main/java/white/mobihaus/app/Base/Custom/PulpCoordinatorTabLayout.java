@@ -198,15 +198,15 @@ public class PulpCoordinatorTabLayout extends CoordinatorLayout {
 
         TypedValue typedValue = new TypedValue();
         mContext.getTheme().resolveAttribute(R.attr.colorPrimary,typedValue,true);
-        // Styleable indexes 1 to 3 are read by position. The scrim color falls back to the theme's
-        // colorPrimary, and the indicator and tab text colors fall back to white.
-        int contentScrimColor = xmlAttr.getColor(1,typedValue.data);
+        // The scrim color falls back to the theme's colorPrimary, and the indicator and tab text
+        // colors fall back to white.
+        int contentScrimColor = xmlAttr.getColor(R.styleable.CoordinatorTabLayout_contentScrim,typedValue.data);
         mCollapsingToolbarLayout.setContentScrimColor(contentScrimColor);
 
-        int srTabIndicatorColor =  xmlAttr.getColor(2,Color.WHITE);
-        mTabLayout.setSelectedTabIndicatorColor(srTabIndicatorColor);
+        int tabIndicatorColor =  xmlAttr.getColor(R.styleable.CoordinatorTabLayout_tabIndicatorColor,Color.WHITE);
+        mTabLayout.setSelectedTabIndicatorColor(tabIndicatorColor);
 
-        int tabColor = xmlAttr.getColor(3,Color.WHITE);
+        int tabColor = xmlAttr.getColor(R.styleable.CoordinatorTabLayout_tabTextColor,Color.WHITE);
         mTabLayout.setTabTextColors(ColorStateList.valueOf(tabColor));
 
         // The TypedArray is recycled after the last read, so no attribute can be read from it
@@ -363,13 +363,13 @@ public class PulpCoordinatorTabLayout extends CoordinatorLayout {
                                 intentBuilder.addMenuItem(
                                         "Salvar",
                                         createPendingIntent(
-                                                2, mHeaderPost)
+                                                ActionBroadcastReceiver.ACTION_MENU_ITEM_SAVE, mHeaderPost)
                                 );
 
                                 // Compartilhar
                                 intentBuilder.addMenuItem(
                                         "Compartilhar",
-                                        createPendingShareIntent(3, mHeaderPost)
+                                        createPendingShareIntent(ActionBroadcastReceiver.ACTION_MENU_ITEM_SHARE, mHeaderPost)
                                 );
 
                                 CustomTabActivityHelper.openCustomTab(
@@ -554,17 +554,17 @@ public class PulpCoordinatorTabLayout extends CoordinatorLayout {
 
     private PendingIntent createPendingIntent(int actionSourceId, Post post) {
         Intent actionIntent = new Intent(mContext, ActionBroadcastReceiver.class);
-        actionIntent.putExtra("org.chromium.customtabsdemos.ACTION_CHANGE", actionSourceId);
-        actionIntent.putExtra("org.chromium.customtabsdemos.ACTION_SAVE_DATA", post.getPost_id());
+        actionIntent.putExtra(ActionBroadcastReceiver.KEY_ACTION_CHANGE, actionSourceId);
+        actionIntent.putExtra(ActionBroadcastReceiver.KEY_ACTION_SAVE_DATA, post.getPost_id());
 
         return PendingIntent.getBroadcast(mContext, actionSourceId, actionIntent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     private PendingIntent createPendingShareIntent(int actionSourceId, Post post) {
         Intent actionIntent = new Intent((Activity) mContext, ActionBroadcastReceiver.class);
-        actionIntent.putExtra("org.chromium.customtabsdemos.ACTION_CHANGE", actionSourceId);
-        actionIntent.putExtra("org.chromium.customtabsdemos.ACTION_SHARE_DATA", post.getPost_id());
-        actionIntent.putExtra("org.chromium.customtabsdemos.ACTION_POST_URL", post.getPermalink());
+        actionIntent.putExtra(ActionBroadcastReceiver.KEY_ACTION_CHANGE, actionSourceId);
+        actionIntent.putExtra(ActionBroadcastReceiver.KEY_ACTION_SHARE_DATA, post.getPost_id());
+        actionIntent.putExtra(ActionBroadcastReceiver.KEY_ACTION_POST_URL, post.getPermalink());
         return PendingIntent.getBroadcast((Activity) mContext, actionSourceId, actionIntent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
@@ -638,10 +638,10 @@ public class PulpCoordinatorTabLayout extends CoordinatorLayout {
      * Seta a barra de Status transparente
      */
     public PulpCoordinatorTabLayout setTranslucentStatusBar(@NonNull Activity activity){
-        if (Build.VERSION.SDK_INT < 19)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
             return this;
 
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             // No-limits layout lets the content draw under the status bar, so the toolbar's top
             // margin is reset to zero.
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
@@ -660,13 +660,13 @@ public class PulpCoordinatorTabLayout extends CoordinatorLayout {
      * Seta a barra de navegacao transparente
      */
     public PulpCoordinatorTabLayout setTranslucentNavigationBar(@NonNull Activity activity){
-        if (Build.VERSION.SDK_INT < 19)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
             return this;
 
         //Camada do Tootbar para manter o Status Bar
         mToolbar.setPadding(0, SystemView.getStatusBarHeight(activity) >> 1, 0, 0);
 
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // From API 21 the status bar is drawn transparent by the window itself rather than
             // with the translucent flag. Older versions fall back to FLAG_TRANSLUCENT_STATUS.

@@ -54,6 +54,7 @@ import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.messaging.FirebaseMessaging
 import com.norravio.radio.player.RadioManager
 import com.norravio.radio.player.RadioPlayerStatusListener
+import com.norravio.radio.player.RadioService
 import com.shashank.sony.fancydialoglib.FancyAlertDialogListener
 
 import java.util.Arrays
@@ -962,7 +963,7 @@ class MainActivity :
     @Subscribe
     fun onEvent(status: String) {
 
-        findViewById<FloatingActionButton>(R.id.playTrigger).setImageResource(if (status == "PlaybackStatus_PLAYING") R.drawable.ic_pause_white else R.drawable.ic_play_white)
+        findViewById<FloatingActionButton>(R.id.playTrigger).setImageResource(if (status == RadioService.PlaybackStatus_PLAYING) R.drawable.ic_pause_white else R.drawable.ic_play_white)
 
     }
 

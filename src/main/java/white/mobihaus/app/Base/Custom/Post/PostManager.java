@@ -210,12 +210,12 @@ public class PostManager {
 
                     // 2.2. Add Bookmark
                     String bookmark = "Salvar";
-                    PendingIntent pendingIntent = createPendingIntent(2);
+                    PendingIntent pendingIntent = createPendingIntent(ActionBroadcastReceiver.ACTION_MENU_ITEM_SAVE);
                     builder.addMenuItem(bookmark, pendingIntent);
 
                     // 2.3. Add Share
                     String actionLabel = "Compartilhar";
-                    PendingIntent pendingShareIntent = createPendingShareIntent(3);
+                    PendingIntent pendingShareIntent = createPendingShareIntent(ActionBroadcastReceiver.ACTION_MENU_ITEM_SHARE);
                     builder.addMenuItem(actionLabel, pendingShareIntent);
 
                     // 3. Update user History
@@ -322,8 +322,8 @@ public class PostManager {
     private PendingIntent createPendingIntent(int actionSourceId) {
         Intent actionIntent = new Intent(mContext, ActionBroadcastReceiver.class);
 
-        actionIntent.putExtra("org.chromium.customtabsdemos.ACTION_CHANGE", actionSourceId);
-        actionIntent.putExtra("org.chromium.customtabsdemos.ACTION_SAVE_DATA", mPost.getPost_id());
+        actionIntent.putExtra(ActionBroadcastReceiver.KEY_ACTION_CHANGE, actionSourceId);
+        actionIntent.putExtra(ActionBroadcastReceiver.KEY_ACTION_SAVE_DATA, mPost.getPost_id());
 
         // The request code doubles as the action id, so the bookmark (2) and share (3) intents
         // stay distinct; FLAG_CANCEL_CURRENT replaces an earlier intent with that code so the
@@ -333,9 +333,9 @@ public class PostManager {
 
     private PendingIntent createPendingShareIntent(int actionSourceId) {
         Intent actionIntent = new Intent((Activity)mContext, ActionBroadcastReceiver.class);
-        actionIntent.putExtra("org.chromium.customtabsdemos.ACTION_CHANGE", actionSourceId);
-        actionIntent.putExtra("org.chromium.customtabsdemos.ACTION_SHARE_DATA", mPost.getPost_id());
-        actionIntent.putExtra("org.chromium.customtabsdemos.ACTION_POST_URL", mPost.getPermalink());
+        actionIntent.putExtra(ActionBroadcastReceiver.KEY_ACTION_CHANGE, actionSourceId);
+        actionIntent.putExtra(ActionBroadcastReceiver.KEY_ACTION_SHARE_DATA, mPost.getPost_id());
+        actionIntent.putExtra(ActionBroadcastReceiver.KEY_ACTION_POST_URL, mPost.getPermalink());
         // Uses request code 3 from the caller, keeping it apart from the bookmark intent; the
         // permalink goes along so the receiver can share it.
         return PendingIntent.getBroadcast((Activity)mContext, actionSourceId, actionIntent, PendingIntent.FLAG_CANCEL_CURRENT);
