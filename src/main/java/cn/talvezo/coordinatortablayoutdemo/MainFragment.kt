@@ -143,23 +143,23 @@ class MainFragment: Fragment() {
                 super.onScrolled(recyclerView, dx, dy)
 
                 // Slide the player bar out when scrolling down and back in when scrolling up
-                val parent:ConstraintLayout =
+                val player:ConstraintLayout =
                         mContainer!!.rootView.findViewById(R.id.container_subplayer)
                 // A positive dy means scrolling down. Moving by height plus bottom margin pushes
                 // the bar fully below its resting spot, and 0 brings it back.
                 if (dy > 0) {
                     val params:FrameLayout.LayoutParams =
-                        parent.layoutParams as FrameLayout.LayoutParams
+                        player.layoutParams as FrameLayout.LayoutParams
                     val bottomMargin = params.bottomMargin
 
-                    parent.animate()
+                    player.animate()
                         .translationY(
-                            (parent.height + bottomMargin).toFloat())
+                            (player.height + bottomMargin).toFloat())
                         .setDuration(200)
                         .setInterpolator(LinearInterpolator())
                         .start()
                 } else if (dy < 0) {
-                    parent.animate()
+                    player.animate()
                         .translationY(0f)
                         .setDuration(200)
                         .setInterpolator(LinearInterpolator())

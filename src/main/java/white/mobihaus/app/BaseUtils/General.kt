@@ -86,18 +86,15 @@ open class General {
             } else if ((between / 2629743) >= 1) {
                 val months = (between / 2629743).toInt()
                 val lang = if (months > 1) " meses" else "mês"
-                val lang2 = if (months > 1) "há " + months.toString() + lang else "mês passado"
-                return lang2
+                return if (months > 1) "há " + months.toString() + lang else "mês passado"
             } else if ((between / 604800) >= 1) {
                 val weeks = (between / 604800).toInt()
                 val lang = if (weeks > 1) "s" else ""
-                val lang2 = if (weeks > 1) "há " + weeks.toString() + " semana" + lang else "semana passada"
-                return lang2
+                return if (weeks > 1) "há " + weeks.toString() + " semana" + lang else "semana passada"
             } else if ((between / 86400) >= 1) {
                 val days = (between / 86400).toInt()
                 val lang = if (days > 1) "s" else ""
-                val lang2 = if (days > 1) "há " + days.toString() + " dia" + lang else "ontem"
-                return lang2
+                return if (days > 1) "há " + days.toString() + " dia" + lang else "ontem"
             } else if ((between / 3600) >= 1) {
                 val hours = (between / 3600).toInt()
                 val lang = if (hours > 1) "s" else ""

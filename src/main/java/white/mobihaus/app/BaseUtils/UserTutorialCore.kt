@@ -123,8 +123,7 @@ class UserTutorialCore {
     fun show() {
         // Handler() binds to the calling thread's looper, so show must be called from a thread
         // that has one, normally the main thread.
-        val handler = Handler()
-        handler.postDelayed({
+        Handler().postDelayed({
             try {
                 TapTargetView.showFor(currentActivity!!,
                         TapTarget.forView(view!!, title!!, description)

@@ -41,7 +41,6 @@ class GenericSaveData {
      * switched to "shared".
      */
     fun registerUserShare(postID: Long) {
-        val userPostPref = UserPostPref()
         // With no history row for postID, nothing is stored and only the share error message is
         // shown.
         if(!UserPostPrefController.loadByIdData(postID, "history").isEmpty()) {

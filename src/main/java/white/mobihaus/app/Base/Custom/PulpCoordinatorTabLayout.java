@@ -129,37 +129,37 @@ public class PulpCoordinatorTabLayout extends CoordinatorLayout {
     private void initView(Context context){
         LayoutInflater.from(context).inflate(R.layout.view_pulpcoordinator_tab_layout,this,true);
         initToolbar();
-        mAppBar = (AppBarLayout)findViewById(R.id.appBar);
-        mCollapsingToolbarLayout = (CollapsingToolbarLayout)findViewById(R.id.collapsingtoolbarlayout);
-        mTabLayout = (TabLayout)findViewById(R.id.tabLayout);
-        mSimpleDraweeView = (SimpleDraweeView)findViewById(R.id.simple_drawee_view);
-        mSimpleDraweeViewLogo = (SimpleDraweeView)findViewById(R.id.logo);
-        mPostAuthorPhoto = (SimpleDraweeView)findViewById(R.id.postAuthorPhoto);
-        mAuthorName = (TextView)findViewById(R.id.postAuthor);
-        mPostTitle = (TextView) findViewById(R.id.tab_post_title);
-        mPostViewer = (TextView) findViewById(R.id.postViewer);
-        mPostViewerPhoto = (ImageView) findViewById(R.id.postViewerPhoto);
-        mAuthorContainer = (LinearLayout) findViewById(R.id.postAuthorContainer);
-        mPostTag = (LinearLayout) findViewById(R.id.postTag);
-        mGradient = (LinearLayout)findViewById(R.id.gradient_bg);
+        mAppBar = findViewById(R.id.appBar);
+        mCollapsingToolbarLayout = findViewById(R.id.collapsingtoolbarlayout);
+        mTabLayout = findViewById(R.id.tabLayout);
+        mSimpleDraweeView = findViewById(R.id.simple_drawee_view);
+        mSimpleDraweeViewLogo = findViewById(R.id.logo);
+        mPostAuthorPhoto = findViewById(R.id.postAuthorPhoto);
+        mAuthorName = findViewById(R.id.postAuthor);
+        mPostTitle = findViewById(R.id.tab_post_title);
+        mPostViewer = findViewById(R.id.postViewer);
+        mPostViewerPhoto = findViewById(R.id.postViewerPhoto);
+        mAuthorContainer = findViewById(R.id.postAuthorContainer);
+        mPostTag = findViewById(R.id.postTag);
+        mGradient = findViewById(R.id.gradient_bg);
         mMessageError = new Messages().init(mContext).error(mContext.getResources().getString(R.string.app_high_light_load_error));
 
         //Anima o logo conforme o scroll da AppBar
         mAppBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // This is zero only when the bar is fully collapsed. At that point the logo fades
                 // in; at any other offset it fades out.
-                if (Math.abs(i) - appBarLayout.getTotalScrollRange() == 0){
+                if (Math.abs(verticalOffset) - appBarLayout.getTotalScrollRange() == 0){
                     mSimpleDraweeViewLogo.animate().alpha(1.0f).setDuration(300).setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            Animation inFromLeftAnimation = new AlphaAnimation(0.0f,1.0f);
-                            inFromLeftAnimation.setInterpolator(new DecelerateInterpolator());
-                            inFromLeftAnimation.setDuration(300);
+                            Animation fadeAnimation = new AlphaAnimation(0.0f,1.0f);
+                            fadeAnimation.setInterpolator(new DecelerateInterpolator());
+                            fadeAnimation.setDuration(300);
 
                             AnimationSet animationSet = new AnimationSet(false);
-                            animationSet.addAnimation(inFromLeftAnimation);
+                            animationSet.addAnimation(fadeAnimation);
 
                             mSimpleDraweeViewLogo.setAnimation(animationSet);
                         }
@@ -218,7 +218,7 @@ public class PulpCoordinatorTabLayout extends CoordinatorLayout {
      * Inicializa as configuracoes da Toolbar
      */
     private void initToolbar(){
-        mToolbar = (Toolbar)findViewById(app.mobihaus.mix.R.id.toolbar);
+        mToolbar = findViewById(app.mobihaus.mix.R.id.toolbar);
         ((AppCompatActivity)mContext).setSupportActionBar(mToolbar);
         mActionbar = ((AppCompatActivity)mContext).getSupportActionBar();
     }
@@ -436,8 +436,6 @@ public class PulpCoordinatorTabLayout extends CoordinatorLayout {
                     backButtonView.setBackgroundTintList(ColorStateList.valueOf(Colors.Companion.manipulateColor(mColorIndicatorArray[tab.getPosition()], 0.9f)));
                     progressBar.setIndeterminateTintList(ColorStateList.valueOf(Colors.Companion.manipulateColor(mColorIndicatorArray[tab.getPosition()], 1.1f)));
                 }
-
-                int[] cores = mColorIndicatorArray;
 
                 mSimpleDraweeView.setAnimation(AnimationUtils.loadAnimation(mContext, R.anim.anim_show));
 

@@ -47,9 +47,9 @@ class RadioListAdapter(private val list: ArrayList<RadioItemModel>, private val 
          * the field null, and bind then skips that view.
          */
         init {
-            mTitleView = itemView.findViewById(R.id.textRadio) as TextView?
-            mImageView = itemView.findViewById(R.id.imageRadio) as SimpleDraweeView?
-            mContainer = itemView.findViewById(R.id.item_row) as ConstraintLayout?
+            mTitleView = itemView.findViewById<TextView>(R.id.textRadio)
+            mImageView = itemView.findViewById<SimpleDraweeView>(R.id.imageRadio)
+            mContainer = itemView.findViewById<ConstraintLayout>(R.id.item_row)
         }
 
         fun bind(item: RadioItemModel, clickListener: RecyclerViewClickListener) {

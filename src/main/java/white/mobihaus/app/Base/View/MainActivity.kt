@@ -82,7 +82,6 @@ import white.mobihaus.app.Base.Model.Post
 import white.mobihaus.app.Base.Model.RadioItemModel
 import white.mobihaus.app.Base.Model.ResponseHistory
 import white.mobihaus.app.Base.Model.ResponseUserConfig
-import white.mobihaus.app.Base.Model.UserConfig
 import white.mobihaus.app.Base.Model.UserNotification
 import white.mobihaus.app.Base.Model.UserPostPref
 import white.mobihaus.app.Base.api.callApi.CallAuth
@@ -554,8 +553,7 @@ class MainActivity :
         linearLayoutManager.stackFromEnd = true
 
         recyclerView.layoutManager = linearLayoutManager
-        val mAdapter = RadioListAdapter(mainIgnition?.radios!!,this)
-        findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
+        recyclerView.adapter = RadioListAdapter(mainIgnition?.radios!!,this)
     }
 
     /**
@@ -608,7 +606,7 @@ class MainActivity :
         mViewPager!!.adapter = MyPagerAdapter(supportFragmentManager, mFragments, mainIgnition!!.menus)
 
 
-        mCoordinatorTabLayout = findViewById(R.id.coordinatortablayout) as PulpCoordinatorTabLayout?
+        mCoordinatorTabLayout = findViewById<PulpCoordinatorTabLayout>(R.id.coordinatortablayout)
         mCoordinatorTabLayout!!.setTranslucentStatusBar(this)
                 .setTranslucentNavigationBar(this)
                 .configureRadioGroup(findViewById(R.id.playTrigger), findViewById(R.id.radioContainer), findViewById(R.id.backIconView), findViewById(R.id.playLoading))
@@ -901,7 +899,7 @@ class MainActivity :
 
         var count = 0
 
-        val headerView = (findViewById<View>(app.mobihaus.mix.R.id.nav_view) as NavigationView).getHeaderView(0)
+        val headerView = findViewById<NavigationView>(app.mobihaus.mix.R.id.nav_view).getHeaderView(0)
 
         headerView.findViewById<SimpleDraweeView>(R.id.user_avatar).setOnClickListener {
 
@@ -919,15 +917,15 @@ class MainActivity :
             }
         }
 
-        val name: TextView = (headerView.findViewById<View>(R.id.user_name) as TextView)
+        val name: TextView = headerView.findViewById<TextView>(R.id.user_name)
         name.text = PulpApp.applicationContext().CurrentUser().name
 
 
         if (PulpApp.applicationContext().CurrentUser().email!!.contains("anon_")) {
-            val name: TextView = (headerView.findViewById<View>(R.id.user_email) as TextView)
+            val name: TextView = headerView.findViewById<TextView>(R.id.user_email)
             name.text = resources.getString(R.string.app_login_desc)
 
-            btnLogin = (headerView.findViewById<View>(R.id.btnFacebookLogin) as LoginButton)
+            btnLogin = headerView.findViewById<LoginButton>(R.id.btnFacebookLogin)
 
             btnLogin!!.setReadPermissions(Arrays.asList("email", "public_profile"))
 
@@ -938,10 +936,10 @@ class MainActivity :
             // An email ending in "@firebase.com" is shown as "Sem e-mail" rather than as the
             // address.
             if (PulpApp.applicationContext().CurrentUser().email!!.contains("@firebase.com")) {
-                val name: TextView = (headerView.findViewById<View>(R.id.user_email) as TextView)
+                val name: TextView = headerView.findViewById<TextView>(R.id.user_email)
                 name.text = "Sem e-mail"
             } else {
-                val name: TextView = (headerView.findViewById<View>(R.id.user_email) as TextView)
+                val name: TextView = headerView.findViewById<TextView>(R.id.user_email)
                 name.text = PulpApp.applicationContext().CurrentUser().email
             }
         }
@@ -950,7 +948,7 @@ class MainActivity :
             showPopup(headerView)
         }
 
-        val avatar: SimpleDraweeView = (headerView.findViewById<View>(R.id.user_avatar) as SimpleDraweeView)
+        val avatar: SimpleDraweeView = headerView.findViewById<SimpleDraweeView>(R.id.user_avatar)
         avatar.setImageURI(Uri.parse(PulpApp.applicationContext().CurrentUser().avatarUrl!!))
 
     }
@@ -1439,10 +1437,10 @@ class MainActivity :
 
 
             //SINCRONIZA DADOS USUÁRIO
-            val local4 = UserConfigController.loadData()
+            val configs = UserConfigController.loadData()
 
             // Needs at least one stored config row; an empty table throws here.
-            val config = local4[0] as UserConfig
+            val config = configs[0]
 
             postUserConfig().postUserConfig(
                     share_geo= config.share_geo!!,

@@ -14,7 +14,7 @@ internal class ShowPopupLogoutConfirmListener(private val menuListener: ShowPopu
     override fun OnClick() {
 
         // close the navigation drawer before clearing the app data
-        val drawer = menuListener.mainActivity.findViewById(R.id.drawer_layout) as DrawerLayout
+        val drawer = menuListener.mainActivity.findViewById<DrawerLayout>(R.id.drawer_layout)
         // The drawer is closed first because clearing the app data comes next.
         drawer.closeDrawer(GravityCompat.START)
         General.clearAppData(menuListener.mainActivity)

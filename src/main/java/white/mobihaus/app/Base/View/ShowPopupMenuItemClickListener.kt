@@ -34,7 +34,7 @@ internal class ShowPopupMenuItemClickListener(val mainActivity: MainActivity) : 
                     mainActivity.btnLogin!!.registerCallback(mainActivity.mCallBackManager, mainActivity.FacebookLogin())
                     mainActivity.btnLogin!!.isPressed = false
                     mainActivity.btnLogin!!.invalidate()
-                    val drawer = mainActivity.findViewById(R.id.drawer_layout) as DrawerLayout
+                    val drawer = mainActivity.findViewById<DrawerLayout>(R.id.drawer_layout)
                     drawer.closeDrawer(GravityCompat.START)
                 } // end of if
             } // end of R.id.menuFacebook

@@ -72,7 +72,7 @@ class MenuConfigure : AppCompatActivity() {
 
             AlertsQuestion().init(mContext as Activity,
                 FancyAlertDialogListener {
-                    General.clearAppData(MainActivity.getInstance() as Context)
+                    General.clearAppData(MainActivity.getInstance())
                 },
                 FancyAlertDialogListener {
 
@@ -140,12 +140,12 @@ class MenuConfigure : AppCompatActivity() {
             OnSuccessListener<LocationSettingsResponse> {
                 mainView.findViewById<Switch>(R.id.geoSwitch).isEnabled = true
 
-                val mPermissionLocation =
+                val permissionLocation =
                     if (mUserConfig!!.share_geo!!)
                         PermissionCheck.checkPermissionLocation(mContext as Activity)
                     else false
 
-                mainView.findViewById<Switch>(R.id.geoSwitch).isChecked = mPermissionLocation
+                mainView.findViewById<Switch>(R.id.geoSwitch).isChecked = permissionLocation
 
             })
         task.addOnFailureListener(

@@ -51,7 +51,7 @@ class MenuContact : AppCompatActivity() {
         /**
          * Setar titulo padrão
          */
-        (mContext as Activity?)!!.setTitle(mContext!!.resources.getString(R.string.contact_nav_title))
+        (mContext as Activity).setTitle(mContext.resources.getString(R.string.contact_nav_title))
     }
 
     /**
@@ -61,7 +61,7 @@ class MenuContact : AppCompatActivity() {
     private fun setMessages() {
         val messages = Messages()
         this.messageNotAvaible = messages.init(mContext)
-        messageNotAvaible!!.info(mContext!!.resources.getString(R.string.message_not_avaible_info));
+        messageNotAvaible!!.info(mContext.resources.getString(R.string.message_not_avaible_info));
     }
 
     /**
@@ -98,8 +98,8 @@ class MenuContact : AppCompatActivity() {
             mainView.findViewById<LinearLayout>(R.id.socialMedia_youtube).visibility = View.GONE;
         } else {
             mainView.findViewById<LinearLayout>(R.id.socialMedia_youtube).visibility = View.VISIBLE;
-            val fb_title = mainView.findViewById<TextView>(R.id.socialMedia_yt_title)
-            fb_title.text = "/" + mainIgnition!!.socialMedia!!.youtube;
+            val yt_title = mainView.findViewById<TextView>(R.id.socialMedia_yt_title)
+            yt_title.text = "/" + mainIgnition!!.socialMedia!!.youtube;
         }
 
         /**
@@ -110,9 +110,9 @@ class MenuContact : AppCompatActivity() {
             mainView.findViewById<LinearLayout>(R.id.socialMedia_instagram).visibility = View.GONE;
         } else {
             mainView.findViewById<LinearLayout>(R.id.socialMedia_instagram).visibility = View.VISIBLE;
-            val fb_title = mainView.findViewById<TextView>(R.id.socialMedia_it_title)
+            val it_title = mainView.findViewById<TextView>(R.id.socialMedia_it_title)
             // Instagram handles are shown with a leading "@" instead of "/".
-            fb_title.text = "@" + mainIgnition!!.socialMedia!!.instagram;
+            it_title.text = "@" + mainIgnition!!.socialMedia!!.instagram;
         }
 
         /**

@@ -208,7 +208,7 @@ class MenuNotification: AppCompatActivity() {
                     switchArr!![x].isChecked = itemContainer.notifcationItemSwitch.isChecked
                     switchArr!![x].visibility = View.GONE
                     progressArr!![x].visibility = View.VISIBLE
-                    val notify = PulpApp.applicationContext().CurrentNotifyConfig()[x]  as UserNotification
+                    val notify = PulpApp.applicationContext().CurrentNotifyConfig()[x]
                     // Because the global row is last, this is true on its own iteration, when x
                     // equals index.
                     if (switchArr!!.size == x+1) {

@@ -160,25 +160,25 @@ class MenuPref : AppCompatActivity() {
     private fun initData() {
         // mPosts is appended to, not cleared, so calling initData twice on one instance lists each
         // preference twice.
-        for(pref0 in pref!!){
+        for(postPref in pref!!){
             val p = Post()
-            p.title = pref0.post_title
-            p.post_id = pref0.post_id
+            p.title = postPref.post_title
+            p.post_id = postPref.post_id
             // Every preference is shown as a "normal" post with an empty excerpt and no tags,
             // because UserPostPref carries only title, author, image, link and date.
             p.post_type = "normal"
-            p.date = pref0.last_update_date
-            p.permalink = pref0.permalink
+            p.date = postPref.last_update_date
+            p.permalink = postPref.permalink
             p.excerpt = ""
             p.author = Author().apply {
-                name = pref0.post_author; author_url = pref0.post_author_url; avatar = pref0.post_author_img
+                name = postPref.post_author; author_url = postPref.post_author_url; avatar = postPref.post_author_img
             }
             p.images = Images()
-            p.images!!.thumb = pref0.post_img
+            p.images!!.thumb = postPref.post_img
             p.tags = ArrayList() //Posts do tipo pref não possuem tags.
             mPosts.add(p)
         }
-        mRecyclerView = mainView.findViewById<View>(R.id.recyclerview_pref) as RecyclerView
+        mRecyclerView = mainView.findViewById<RecyclerView>(R.id.recyclerview_pref)
         mRecyclerView?.let {
             it.layoutManager = LinearLayoutManager(it.context)
             // The adapter gets the shared mPosts list, so later additions to it show up only after

@@ -50,7 +50,7 @@ class CallPostSearch(var listener: OnListenerPosts) {
                     if(callAsync?.isCanceled!!.not()) {
                         if (response.isSuccessful && response.code() == 200) {
                             // A 200 with no body throws here because of the force unwrap.
-                            listener.onSucessApi(response.body()!! as ResponsePosts)
+                            listener.onSucessApi(response.body()!!)
                         } else {
                             listener.onError(Throwable(response.message()), response.code())
                         }

@@ -23,8 +23,7 @@ class CallPostsDestaques (var listener: OnListenerPosts) {
     }
 
     fun callApi() {
-        val call = ApiModule()
-        callAsync = call.start()!!.getPostsDestaques()
+        callAsync = ApiModule().start()!!.getPostsDestaques()
 
         callAsync?.enqueue(object : Callback<ArrayList<Post>> {
 
@@ -50,8 +49,7 @@ class CallPostsDestaques (var listener: OnListenerPosts) {
 
     fun callApiPagination(menuId: Int, page: Int) {
 
-        val call = ApiModule()
-        callAsyncPagination = call.start()!!.getPostsPagination(menuId, page)
+        callAsyncPagination = ApiModule().start()!!.getPostsPagination(menuId, page)
 
         callAsyncPagination?.enqueue(object : Callback<ResponsePosts> {
 

@@ -20,7 +20,7 @@ class CallTopic(var listener: OnListener) {
      * Enqueues whatever callAsync currently holds; when it is null, nothing is sent and the
      * listener is never called.
      */
-    fun Call() {
+    fun enqueueCall() {
         callAsync?.enqueue(object : Callback<Any> {
 
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
@@ -43,16 +43,14 @@ class CallTopic(var listener: OnListener) {
     }
 
     fun callCreateApi(key: String, value: String) {
-        val call = ApiModule()
         // The key is sent with a "category_" prefix, so a key of "5" becomes "category_5".
-        callAsync = call.start()!!.postTopicCreate("category_$key", value)
-        this.Call()
+        callAsync = ApiModule().start()!!.postTopicCreate("category_$key", value)
+        this.enqueueCall()
     }
 
     fun callRemoveApi(key: String, value: String) {
-        val call = ApiModule()
-        callAsync = call.start()!!.postTopicRemove("category_$key", value)
-        this.Call()
+        callAsync = ApiModule().start()!!.postTopicRemove("category_$key", value)
+        this.enqueueCall()
     }
 
 

@@ -80,15 +80,13 @@ class CallUserConfig(var listener: OnListener) {
     fun postUserConfig(share_geo: Boolean, streaming_radio: Boolean, restart_tutorial: Boolean,
     last_update_date: String, user_role: String, uid: String) {
 
-        val call = ApiModule()
-        callPostAsync = call.start()!!.postUserConfig(share_geo, streaming_radio, restart_tutorial,
+        callPostAsync = ApiModule().start()!!.postUserConfig(share_geo, streaming_radio, restart_tutorial,
                                             last_update_date, user_role, uid)
         callPost()
     }
 
     fun getUserConfig(uid: String) {
-        val call = ApiModule()
-        callGetAsync = call.start()!!.getUserConfig(uid)
+        callGetAsync = ApiModule().start()!!.getUserConfig(uid)
         callGet()
     }
 }

@@ -22,8 +22,7 @@ class CallUserLocation(var listener: OnListener, val context: Context) {
     }
 
     fun callApi(lat: String, lon: String, uid: String) {
-        val call = ApiModule()
-        callAsync = call.start()!!.postUserLocation(lat, lon, uid)
+        callAsync = ApiModule().start()!!.postUserLocation(lat, lon, uid)
 
         callAsync?.enqueue(object : Callback<Any> {
 
