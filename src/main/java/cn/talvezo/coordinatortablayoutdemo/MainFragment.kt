@@ -93,15 +93,15 @@ class MainFragment: Fragment() {
 
     override fun onCreateView(
         inflater: LayoutInflater,
-        mContainer: ViewGroup?,
+        container: ViewGroup?,
         bundle: Bundle?
     ): View? {
-        val v = inflater.inflate(R.layout.fragment_main, mContainer, false);
+        val v = inflater.inflate(R.layout.fragment_main, container, false);
         v.findViewById<ProgressBar>(R.id.progress_bar).visibility = View.VISIBLE
         // Needs both colors and index from the arguments; the index selects this tab's colour from
         // the array.
         v.findViewById<ProgressBar>(R.id.progress_bar).indeterminateTintList = ColorStateList.valueOf(mColors!![mIndex!!])
-        this.mContainer = mContainer
+        this.mContainer = container
         // Reset on every view creation so a rebuilt view pages again from the start.
         PAGE = 2
         END_PAGE = false

@@ -79,39 +79,39 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Custom
      */
     @Override
     public int getItemViewType(int position) {
-        int view;
+        int layoutId;
 
         switch (mPost.get(position).getPost_type()) {
             case "normal":
-                view = R.layout.card_post_simple;
+                layoutId = R.layout.card_post_simple;
                 break;
             case "relevante":
-                view = R.layout.card_post_bigger;
+                layoutId = R.layout.card_post_bigger;
                 break;
             case "publicidade":
-                view = R.layout.card_post_ad;
+                layoutId = R.layout.card_post_ad;
                 break;
             case "admob_native":
-                view = R.layout.admob_custom_native;
+                layoutId = R.layout.admob_custom_native;
                 break;
             case "admob_banner":
-                view = R.layout.admob_custom_banner;
+                layoutId = R.layout.admob_custom_banner;
                 break;
             case "taboola":
-                view = R.layout.taboola_ad;
+                layoutId = R.layout.taboola_ad;
                 break;
             case "facebook_banner":
-                view = R.layout.facebook_custom_banner;
+                layoutId = R.layout.facebook_custom_banner;
                 break;
             case "facebook_native":
-                view = R.layout.facebook_custom_native;
+                layoutId = R.layout.facebook_custom_native;
                 break;
             default:
-                view = R.layout.card_post_simple;
+                layoutId = R.layout.card_post_simple;
                 break;
         }
 
-        return view;
+        return layoutId;
     }
 
     /**

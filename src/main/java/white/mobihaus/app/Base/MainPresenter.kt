@@ -80,10 +80,10 @@ class MainPresenter( private val activity: Activity,
         // Returns the cached last location, which may be null when no fix has been recorded yet.
         fusedLocationProviderClient.getLastLocation()
             .addOnSuccessListener(activity, object : OnSuccessListener<Location> {
-                override fun onSuccess(it: Location?) {
-                    if (it != null) {
+                override fun onSuccess(location: Location?) {
+                    if (location != null) {
 
-                        mainView.locationLastResult(it)
+                        mainView.locationLastResult(location)
                         mainView.autenticateUser()
 
                     } else {

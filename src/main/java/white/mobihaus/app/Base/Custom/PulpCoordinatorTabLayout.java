@@ -168,15 +168,15 @@ public class PulpCoordinatorTabLayout extends CoordinatorLayout {
                     mSimpleDraweeViewLogo.animate().alpha(0.0f).setDuration(300).setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            Animation inFromLeftAnimation = new AlphaAnimation(1.0f, 0.0f);
-                            inFromLeftAnimation.setInterpolator(new AccelerateInterpolator());
+                            Animation fadeAnimation = new AlphaAnimation(1.0f, 0.0f);
+                            fadeAnimation.setInterpolator(new AccelerateInterpolator());
                             // The fade-out animation waits 300 ms, which is the length of the
                             // property animation that just ended, before it starts.
-                            inFromLeftAnimation.setStartOffset(300);
-                            inFromLeftAnimation.setDuration(300);
+                            fadeAnimation.setStartOffset(300);
+                            fadeAnimation.setDuration(300);
 
                             AnimationSet animationSet = new AnimationSet(false);
-                            animationSet.addAnimation(inFromLeftAnimation);
+                            animationSet.addAnimation(fadeAnimation);
 
                             mSimpleDraweeViewLogo.setAnimation(animationSet);
                         }
@@ -245,11 +245,10 @@ public class PulpCoordinatorTabLayout extends CoordinatorLayout {
     /**
      * Seta cores do TabLayout
      */
-    public PulpCoordinatorTabLayout setColorsArray(@NonNull int[] _contentScrimColorArray, @NonNull int[] _statusBarColorArray){
-        // The first argument becomes the indicator and tab color array, despite its name. The
-        // second becomes the scrim color array.
-        mColorIndicatorArray = _contentScrimColorArray;
-        mColorBackgroundArray = _statusBarColorArray;
+    public PulpCoordinatorTabLayout setColorsArray(@NonNull int[] indicatorColorArray, @NonNull int[] backgroundColorArray){
+        // The second array gives the scrim colors.
+        mColorIndicatorArray = indicatorColorArray;
+        mColorBackgroundArray = backgroundColorArray;
         return this;
     }
 
@@ -276,9 +275,9 @@ public class PulpCoordinatorTabLayout extends CoordinatorLayout {
     /**
      * Seta a cor do toolbar
      */
-    public PulpCoordinatorTabLayout setContentScrimColorArray(@NonNull int[] _contentScrimColorArray){
+    public PulpCoordinatorTabLayout setContentScrimColorArray(@NonNull int[] contentScrimColorArray){
         // This replaces only the scrim array and leaves the indicator array as it was.
-        mColorBackgroundArray = _contentScrimColorArray;
+        mColorBackgroundArray = contentScrimColorArray;
         return this;
     }
 
@@ -420,9 +419,9 @@ public class PulpCoordinatorTabLayout extends CoordinatorLayout {
                     // A one-element background array gives every tab the same scrim color, using
                     // index 0. A longer array is indexed by tab position and must have at least as
                     // many entries as there are tabs.
-                    int color = (mColorBackgroundArray.length > 1) ? tab.getPosition() : 0;
+                    int colorIndex = (mColorBackgroundArray.length > 1) ? tab.getPosition() : 0;
 
-                    mCollapsingToolbarLayout.setContentScrimColor(mColorBackgroundArray[color]);
+                    mCollapsingToolbarLayout.setContentScrimColor(mColorBackgroundArray[colorIndex]);
                     // The indicator array is always indexed by tab position and is only read when
                     // the background array is set. Both arrays need an entry for every tab.
                     mTabLayout.setBackgroundColor(mColorIndicatorArray[tab.getPosition()]);
@@ -524,7 +523,7 @@ public class PulpCoordinatorTabLayout extends CoordinatorLayout {
      * Hidden views are never made visible again here, so once the author photo or name is hidden
      * it stays hidden for later tabs.
      */
-    private void checkVisibleViews(int count) {
+    private void checkVisibleViews(int index) {
         if (!mIgnition.getPreview_data().getAuthor_photo())
             mPostAuthorPhoto.setVisibility(GONE);
 

@@ -37,7 +37,7 @@ class FacebookTokenRefreshListener(private val parent: FacebookAuthCompleteListe
                     Log.e(parent.activity.getString(R.string.fcm_error), parent.activity.getString(R.string.app_non_fcm_error))
                     Log.e(parent.activity.getString(R.string.fcm_error), task.exception!!.message)
 
-                    Alerts().init(MainActivity.instance!!, FacebookTokenNestedRestartListener)
+                    Alerts().init(MainActivity.instance!!, FacebookInstanceIdRestartListener)
                             .error("Erro", parent.activity.getString(R.string.app_non_fcm_error))
 
                     return

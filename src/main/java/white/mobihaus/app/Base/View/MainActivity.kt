@@ -112,14 +112,14 @@ class MainActivity :
         val activity get() = this@MainActivity
 
         override fun onSuccess(loginResult: LoginResult) {
-            val request1 = GraphRequest.newMeRequest(
+            val request = GraphRequest.newMeRequest(
                     loginResult.accessToken
             ) { obj: JSONObject?, responseObj: GraphResponse -> FacebookLoginRequestCallback(this, loginResult).onCompleted(obj!!, responseObj) }
 
             val parameters = Bundle()
             parameters.putString("fields", "name,email,id,picture.type(large)")
-            request1.parameters = parameters
-            request1.executeAsync()
+            request.parameters = parameters
+            request.executeAsync()
         }
 
         override fun onCancel() {
@@ -429,7 +429,7 @@ class MainActivity :
 
                 override fun onError(thr: Throwable?, codeResponse: Int?) {
                     Log.e(getString(R.string.http_error), thr?.message.toString())
-                    Alerts().init(instance!!, PulpReadyFirstErrorListener).error("Erro", getString(R.string.app_generic_error))
+                    Alerts().init(instance!!, PulpReadyHighlightsErrorListener).error("Erro", getString(R.string.app_generic_error))
                 }
 
 
@@ -473,7 +473,7 @@ class MainActivity :
 
                 override fun onError(thr: Throwable?, codeResponse: Int?) {
                     Log.e(getString(R.string.http_error), thr?.message.toString())
-                    Alerts().init(instance!!, PulpReadySecondErrorListener).error("Erro", getString(R.string.app_generic_error))
+                    Alerts().init(instance!!, PulpReadyIgnitionErrorListener).error("Erro", getString(R.string.app_generic_error))
                 }
             })
 
@@ -1228,18 +1228,17 @@ class MainActivity :
 
     /**
      * Moves the player down by its height plus its bottom margin so it ends fully off-screen; for
-     * example, a height of 120 and a margin of 16 gives 136 px. The margin is in pixels despite
-     * the "Dp" name.
+     * example, a height of 120 and a margin of 16 gives 136 px.
      */
     fun playerHide() {
 
 
         val view = findViewById<View>(R.id.container_subplayer)
         val params = view.layoutParams as FrameLayout.LayoutParams
-        val bottomMarginDp = params.bottomMargin
+        val bottomMargin = params.bottomMargin
 
         view.animate()
-                .translationY((view.height + bottomMarginDp).toFloat())
+                .translationY((view.height + bottomMargin).toFloat())
                 .setInterpolator(LinearInterpolator())
                 .start()
 
@@ -1278,9 +1277,9 @@ class MainActivity :
      */
     private fun setForceIcon(popupMenu: PopupMenu) {
         try {
-            val fields = PopupMenu::class.java.getDeclaredField("mPopup")
-            fields.isAccessible = true
-            val mPopup = fields.get(popupMenu)
+            val field = PopupMenu::class.java.getDeclaredField("mPopup")
+            field.isAccessible = true
+            val mPopup = field.get(popupMenu)
             mPopup.javaClass
                     .getDeclaredMethod("setForceShowIcon", Boolean::class.java)
                     .invoke(mPopup, true)
@@ -1357,10 +1356,10 @@ class MainActivity :
        Handler().postDelayed({
 
 
-            val local = UserPostPrefController.loadData("history")!!
+            val history = UserPostPrefController.loadData("history")!!
             UserPostPrefController.deleteAllData("history")
 
-            for (item in local) {
+            for (item in history) {
 
                 postUserPref(item).postHistory(
                        post_id = item.post_id.toString(),
@@ -1382,10 +1381,10 @@ class MainActivity :
 
         Handler().postDelayed({
 
-            val local2 = UserPostPrefController.loadData("saved")!!
+            val saved = UserPostPrefController.loadData("saved")!!
             UserPostPrefController.deleteAllData("saved")
 
-            for (item in local2) {
+            for (item in saved) {
 
                 postUserPref(item).postSave(
                         post_id = item.post_id.toString(),
@@ -1407,10 +1406,10 @@ class MainActivity :
 
        Handler().postDelayed({
 
-            val local3 = UserPostPrefController.loadData("shared")!!
+            val shared = UserPostPrefController.loadData("shared")!!
             UserPostPrefController.deleteAllData("shared")
 
-            for (item in local3) {
+            for (item in shared) {
 
 
                 postUserPref(item).postShare(

@@ -51,7 +51,7 @@ interface ApiCall {
      * subscriptions and auth.
      */
     @GET(GET_IGNITION)
-    fun getIgnition(@Query(value = "registration_id", encoded = true) registration_d : String) : Call<Ignition>
+    fun getIgnition(@Query(value = "registration_id", encoded = true) registration_id : String) : Call<Ignition>
 
 
 
@@ -81,7 +81,7 @@ interface ApiCall {
                     @Query(value = "latitude", encoded = true) latitude : String,
                     @Query(value = "longitude", encoded = true) longitude : String,
                     @Query(value = "token_type", encoded = true) type_token : String,
-                    @Query(value = "registration_id", encoded = true) registration_d : String)
+                    @Query(value = "registration_id", encoded = true) registration_id : String)
             : Call<Any>
 
 
@@ -145,7 +145,7 @@ interface ApiCall {
 
     // CREATE SAVE
     @POST(USER_SAVE)
-    fun postUserSave(@Query(value = "post_id", encoded = true) name : String,
+    fun postUserSave(@Query(value = "post_id", encoded = true) post_id : String,
                            @Query(value = "post_title", encoded = true) post_title : String,
                            @Query(value = "post_author", encoded = true) post_author : String,
                            @Query(value = "post_author_url", encoded = true) post_author_url : String,
@@ -161,7 +161,7 @@ interface ApiCall {
 
     // CREATE HISTORY
     @POST(USER_HISTORY)
-    fun postUserHistory(@Query(value = "post_id", encoded = true) name : String,
+    fun postUserHistory(@Query(value = "post_id", encoded = true) post_id : String,
                          @Query(value = "post_title", encoded = true) post_title : String,
                          @Query(value = "post_author", encoded = true) post_author : String,
                          @Query(value = "post_author_url", encoded = true) post_author_url : String,
@@ -177,7 +177,7 @@ interface ApiCall {
 
     // CREATE SHARE
     @POST(USER_SHARE)
-    fun postUserShare(@Query(value = "post_id", encoded = true) name : String,
+    fun postUserShare(@Query(value = "post_id", encoded = true) post_id : String,
                         @Query(value = "post_title", encoded = true) post_title : String,
                         @Query(value = "post_author", encoded = true) post_author : String,
                         @Query(value = "post_author_url", encoded = true) post_author_url : String,

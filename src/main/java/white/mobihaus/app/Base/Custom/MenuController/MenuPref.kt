@@ -129,12 +129,12 @@ class MenuPref : AppCompatActivity() {
         return CallUserPref(object : CallUserPref.OnListener{
             override fun onSucessApi(history: Response<ResponseHistory>) {
                 if (history.body() != null) {
-                    for(pref0 in history.body()!!.data!!){
+                    for(postPref in history.body()!!.data!!){
                         // Records from the server carry no preference type, so the requested one
                         // is stamped on before caching, letting loadData with the same key find
                         // them next time.
-                        pref0.type_pref = typePref
-                        UserPostPrefController.insertData(pref0)
+                        postPref.type_pref = typePref
+                        UserPostPrefController.insertData(postPref)
                     }
                     // Replaces the cached list with the server list; on a null body the previous
                     // (empty) cache stays and initData still runs, hiding the progress bar with an

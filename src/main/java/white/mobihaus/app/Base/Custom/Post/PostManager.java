@@ -251,23 +251,23 @@ public class PostManager {
         });
     }
 
-    private String tagTextlimit(String tagTextlimit) {
-        int tagCategoryNameCount = tagTextlimit.length();
+    private String tagTextlimit(String tagText) {
+        int tagCategoryNameCount = tagText.length();
 
         // Keeps at most 28 characters and then adds "...", so a 30-character tag becomes 31
         // characters long.
         if (tagCategoryNameCount > 28) {
-            String tagCategoryName = tagTextlimit.substring(0, 28);
+            String tagCategoryName = tagText.substring(0, 28);
             return tagCategoryName + "...";
         }
 
         else {
-            return tagTextlimit;
+            return tagText;
         }
 
     }
 
-    public void configureTagColor(int position) {
+    public void configureTagColor(int menuIndex) {
 
         ArrayList<Integer> colorList = new ArrayList<>();
         for (int i = 0; i < mIgnition.getMenus().size(); ++i) {
@@ -278,7 +278,7 @@ public class PostManager {
         if (!mIgnition.getPreview_data().getShow_tags_color()) {
             // Uses the index it is given as a menu index; RecyclerAdapter gives the tab's index (0
             // outside the tabs), one tab per menu, not the card position.
-            mHolder.postTag.setBackgroundTintList(ColorStateList.valueOf(Colors.Companion.convertHTMLRgbColor(mIgnition.getMenus().get(position).getColor())));
+            mHolder.postTag.setBackgroundTintList(ColorStateList.valueOf(Colors.Companion.convertHTMLRgbColor(mIgnition.getMenus().get(menuIndex).getColor())));
         }
 
         // Pick a random menu color

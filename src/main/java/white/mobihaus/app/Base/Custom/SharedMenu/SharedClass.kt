@@ -65,7 +65,7 @@ class SharedClass {
         apps.adapter = adapter
 
         apps.onItemClickListener = object : AdapterView.OnItemClickListener {
-            override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id1: Long) {
+            override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, rowId: Long) {
                 // The adapter holds the same sorted list, so the clicked position matches the app
                 // shown.
                 val launchable = adapter!!.getItem(position)

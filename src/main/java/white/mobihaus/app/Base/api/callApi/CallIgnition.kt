@@ -17,7 +17,7 @@ class CallIgnition(var listener: OnListenerIgnition) {
 
     interface OnListenerIgnition {
         fun onError(thr: Throwable?, codeResponse: Int?)
-        fun onSucessApi(igiontion: Ignition)
+        fun onSucessApi(ignition: Ignition)
     }
 
 

@@ -4,9 +4,9 @@ import com.shashank.sony.fancydialoglib.FancyAlertDialogListener
 
 import white.mobihaus.app.BaseUtils.General
 
-object FacebookTokenNestedRestartListener : FancyAlertDialogListener {
+object FacebookInstanceIdRestartListener : FancyAlertDialogListener {
     override fun OnClick() {
-        // Same restart as the non-nested variant, used by the instance-id failure path.
+        // Same restart as FacebookTokenRestartListener, used by the instance-id failure path.
         General.restartApp(MainActivity.instance!!)
     }
 }
